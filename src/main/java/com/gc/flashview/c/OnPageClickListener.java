@@ -1,0 +1,11 @@
+package com.gc.flashview.c;
+
+/**
+ * 设置页面的单击监听接口
+ */
+public interface OnPageClickListener {
+    /**
+     * Called with the position of the clicked page.
+     */
+    void onClick(int position);
+}
