@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.xutils.b_2;
+import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 
 /**
@@ -44,7 +44,7 @@ public class ActiveMessageActivity extends BasicActivity implements View.OnClick
     List<ActiveForDb> mList;
     ActiveMessageAdapter mAdapter;
     TextView tvListEmpty;  // listView为空时候
-    b_2 dbManager; //数据库操作控制器
+    DbManager dbManager; //数据库操作控制器
     LinearLayout layoutLoading;  // 跟listView重叠了  一个是 空视图时显示  一个是正在加载时候显示
     /**
      * Created on the main thread. What 0 shows the loading overlay and hides the empty text; what
@@ -160,7 +160,7 @@ public class ActiveMessageActivity extends BasicActivity implements View.OnClick
                     // up at least that long.
                     SystemClock.sleep(1000L);
                     //在子线程里查询，完成后通知主线程用notifyDataSetChanged更新视图
-                    List<ActiveForDb> activeForDbList = dbManager.c(ActiveForDb.class);
+                    List<ActiveForDb> activeForDbList = dbManager.findAll(ActiveForDb.class);
                     // A null result leaves mList unchanged and still ends the loading state.
                     if (activeForDbList != null) {
                         Logger.e(activeForDbList.toString());
@@ -174,7 +174,7 @@ public class ActiveMessageActivity extends BasicActivity implements View.OnClick
                             // DbException partway through leaves the later rows unwritten but
                             // still sends message 1.
                             active.setNew(1);
-                            dbManager.b(active);
+                            dbManager.saveOrUpdate(active);
                         }
                     }
                     handler.sendEmptyMessage(1);
@@ -213,7 +213,7 @@ public class ActiveMessageActivity extends BasicActivity implements View.OnClick
                 try {
                     ActiveForDb delActiveForDb = mList.get(position);
                     mList.remove(position);
-                    dbManager.e(delActiveForDb);
+                    dbManager.delete(delActiveForDb);
                     mAdapter.notifyDataSetChanged();
                 } catch (DbException e) {
                     e.printStackTrace();

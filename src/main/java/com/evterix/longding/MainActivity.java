@@ -26,10 +26,10 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
-import com.android.volley.l;
-import com.android.volley.n;
-import com.android.volley.toolbox.z;
-import com.gc.flashview.c_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.gc.flashview.ImageLoaderTools;
 import com.evterix.longding.basic.BasicFragmentActivity;
 import com.evterix.longding.bean.ActiveForDb;
 import com.evterix.longding.bean.ActivePicBean;
@@ -49,14 +49,14 @@ import com.evterix.longding.utils.MyApplication;
 import com.evterix.longding.utils.SharedHelper;
 import com.evterix.longding.utils.VolleyUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.a;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xutils.b_2;
+import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 
 public class MainActivity extends BasicFragmentActivity implements
@@ -78,11 +78,11 @@ public class MainActivity extends BasicFragmentActivity implements
     RadioButton rbMine;
     private RelativeLayout layoutGuide;
     private ImageView ivGuide;
-    private l mQueue;
-    b_2 dbManager;
+    private RequestQueue mQueue;
+    DbManager dbManager;
     private boolean isFirstInCollege = true, isFirstInLive = true;
     private int pageIndex = 0;
-    c_2 imageLoaderTools;
+    ImageLoaderTools imageLoaderTools;
     private boolean isFirstOpenCollege;
     String bannerUrl = "http://www.banner-site.example";
     boolean isBannerShowing;
@@ -169,7 +169,7 @@ public class MainActivity extends BasicFragmentActivity implements
     protected void initData() {
         showBannerAnimation = AnimationUtils.loadAnimation(this,
                 R.anim.scale_banner_show);
-        imageLoaderTools = c_2.a(this);
+        imageLoaderTools = ImageLoaderTools.getInstance(this);
         fm = getSupportFragmentManager();
         radioHeight = MeasureUtils.getHeight(mRadioGroup);
         homeFragment = new HomeFragment();
@@ -438,8 +438,8 @@ public class MainActivity extends BasicFragmentActivity implements
      */
     private void downAlertPicList() {
 
-        z stringRequest = new z(0,
-                Constant.ALERTPICLIST, new n.b<String>() {
+        StringRequest stringRequest = new StringRequest(0,
+                Constant.ALERTPICLIST, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String str) {
@@ -458,8 +458,8 @@ public class MainActivity extends BasicFragmentActivity implements
                             bannerUrl = item.getLink();
                         }
                         String picpath = item.getPicpath();
-                        imageLoaderTools.a(Constant.getPicUrl(picpath),
-                                ivBanner, new a() {
+                        imageLoaderTools.display(Constant.getPicUrl(picpath),
+                                ivBanner, new ImageLoadingListener() {
 
                                     @Override
                                     public void onLoadingStarted(String imageUri,
@@ -497,7 +497,7 @@ public class MainActivity extends BasicFragmentActivity implements
                 }
 
             }
-        }, new n.a() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -505,7 +505,7 @@ public class MainActivity extends BasicFragmentActivity implements
             }
         });
 
-        mQueue.a(stringRequest);
+        mQueue.add(stringRequest);
     }
 
     // 有消息信息就加一个小点
@@ -515,10 +515,10 @@ public class MainActivity extends BasicFragmentActivity implements
             @Override
             public void run() {
                 try {
-                    List<ActiveForDb> activeList = dbManager.d(ActiveForDb.class)
-                            .a("isNew", "=", 0).g();
-                    List<MessageBean> messageList = dbManager.d(MessageBean.class)
-                            .a("isNew", "=", 0).g();
+                    List<ActiveForDb> activeList = dbManager.selector(ActiveForDb.class)
+                            .where("isNew", "=", 0).findAll();
+                    List<MessageBean> messageList = dbManager.selector(MessageBean.class)
+                            .where("isNew", "=", 0).findAll();
                     if (activeList == null || activeList.size() == 0) {
                         if (messageList == null || messageList.size() == 0) {
                             handler.sendEmptyMessage(2);
@@ -567,7 +567,7 @@ public class MainActivity extends BasicFragmentActivity implements
 
     @Override
     protected void onStop() {
-        mQueue.a(this);
+        mQueue.cancelAll(this);
         unregisterReceiver(broadcastReceiver);
         super.onStop();
     }

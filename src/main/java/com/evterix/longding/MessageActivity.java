@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import org.xutils.b_2;
+import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 
 /**
@@ -55,7 +55,7 @@ public class MessageActivity extends BasicActivity implements OnClickListener {
 	private ImageView ivLoading;
 	private LoadingDrawable loadingDrawable;
 	
-	b_2 dbManager;
+	DbManager dbManager;
 	
 	private LocalBroadcastManager localBroadcastManager;
 	private BroadcastReceiver loginBroadcastReceiver;
@@ -160,12 +160,12 @@ public class MessageActivity extends BasicActivity implements OnClickListener {
 				String systemTime = null;
 				String systemTitle=null;
 				try {
-					List<com.evterix.longding.bean.ActiveForDb> activeResult1 = dbManager.d(ActiveForDb.class).a("isNew", "=", 0).g();
+					List<com.evterix.longding.bean.ActiveForDb> activeResult1 = dbManager.selector(ActiveForDb.class).where("isNew", "=", 0).findAll();
 					// A null result leaves the count at 0 and skips the title lookup, so those
 					// views keep their current text.
 					if(activeResult1!=null){
 						newActiveCount=activeResult1.size();
-						List<ActiveForDb> activeForDbs=dbManager.c(ActiveForDb.class);
+						List<ActiveForDb> activeForDbs=dbManager.findAll(ActiveForDb.class);
 						if(activeForDbs.size()!=0){
 							// The last entry of the full list supplies the title and time shown in
 							// the entry.
@@ -174,10 +174,10 @@ public class MessageActivity extends BasicActivity implements OnClickListener {
 						}
 					}
 
-					List<com.evterix.longding.bean.MessageBean> systemResult1 = dbManager.d(MessageBean.class).a("isNew", "=", 0).g();
+					List<com.evterix.longding.bean.MessageBean> systemResult1 = dbManager.selector(MessageBean.class).where("isNew", "=", 0).findAll();
 					if(systemResult1!=null){
 						newSystemCount=systemResult1.size();
-						List<MessageBean> messageDBean=dbManager.c(MessageBean.class);
+						List<MessageBean> messageDBean=dbManager.findAll(MessageBean.class);
 						if(messageDBean.size()!=0){
 							systemTitle=messageDBean.get(messageDBean.size()-1).getTitle();
 							// The creation time goes out as a decimal string and the handler

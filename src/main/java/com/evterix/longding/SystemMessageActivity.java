@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.xutils.b_2;
+import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 
 /**
@@ -40,7 +40,7 @@ public class SystemMessageActivity extends BasicActivity implements View.OnClick
     private LoadingDrawable loadingDrawable;
     SystemMessageAdapter mAdapter;
     List<MessageBean> messageBeanList;
-    b_2 dbManager;
+    DbManager dbManager;
     LinearLayout layoutLoading;
     TextView tvHint;
     @Override
@@ -97,13 +97,13 @@ public class SystemMessageActivity extends BasicActivity implements View.OnClick
             @Override
             public void run() {
                 try {
-                    List<MessageBean> tempList = dbManager.d(MessageBean
-                            .class).a("isNew", "=", 0)
-                            .g();
+                    List<MessageBean> tempList = dbManager.selector(MessageBean
+                            .class).where("isNew", "=", 0)
+                            .findAll();
                     if (tempList != null) {
                         for(MessageBean bean : tempList) {
                             bean.setIsNew(1);
-                            dbManager.b(bean);
+                            dbManager.saveOrUpdate(bean);
                         }
                     }
                 } catch (DbException e) {
@@ -126,7 +126,7 @@ public class SystemMessageActivity extends BasicActivity implements View.OnClick
                     // Keeps the loading animation on screen for at least one second, even when the
                     // read returns at once.
                     SystemClock.sleep(1000);
-                    List<MessageBean> tempList = dbManager.c(MessageBean.class);
+                    List<MessageBean> tempList = dbManager.findAll(MessageBean.class);
                     if (tempList != null) {
                         Logger.e(tempList.toString());
                         // Fills the existing list rather than replacing it, because the adapter
@@ -201,7 +201,7 @@ public class SystemMessageActivity extends BasicActivity implements View.OnClick
                         // The in-memory list is cleared only when dbManager.a throws no
                         // DbException, so the screen stays matched to the table. The dialog is
                         // dismissed either way.
-                        dbManager.a(MessageBean.class);
+                        dbManager.delete(MessageBean.class);
                         messageBeanList.clear();
                         mAdapter.notifyDataSetChanged();
                     } catch (DbException e) {

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
-import com.android.volley.l;
-import com.android.volley.n;
-import com.android.volley.toolbox.z;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.evterix.longding.adapter.TeacherAdapter;
 import com.evterix.longding.basic.BasicActivity;
 import com.evterix.longding.bean.TeacherBean;
@@ -34,7 +34,7 @@ public class TeacherActivity extends BasicActivity implements View.OnClickListen
     private LinearLayout layoutBack;
     TeacherAdapter mAdapter;
     ListView mListView;
-    l mQueue;
+    RequestQueue mQueue;
     List<TeacherBean> mList;
     SwipeRefreshLayout refreshLayout;
     CommonShowView mCommonView;
@@ -112,8 +112,8 @@ public class TeacherActivity extends BasicActivity implements View.OnClickListen
         @Override
         public void onRefresh() {
             // method 0 = GET
-            z request = new z(0,
-                    Constant.TEACHER_INFO, new n.b<String>() {
+            StringRequest request = new StringRequest(0,
+                    Constant.TEACHER_INFO, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     try {
@@ -135,7 +135,7 @@ public class TeacherActivity extends BasicActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                 }
-            }, new n.a() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     // Appending "" turns a null error message into the text "null", so Logger.e
@@ -145,7 +145,7 @@ public class TeacherActivity extends BasicActivity implements View.OnClickListen
                     refreshLayout.setRefreshing(false);
                 }
             });
-            mQueue.a(request);
+            mQueue.add(request);
         }
     };
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gc.flashview.c_2;
+import com.gc.flashview.ImageLoaderTools;
 import com.evterix.longding.R;
 import com.evterix.longding.basic.BasicListAdapter;
 import com.evterix.longding.bean.ActiveForDb;
@@ -20,10 +20,10 @@ import java.util.List;
 
 public class ActiveMessageAdapter extends BasicListAdapter<ActiveForDb> {
 
-	c_2 imageLoaderTools;
+	ImageLoaderTools imageLoaderTools;
 	public ActiveMessageAdapter(List<ActiveForDb> list, Context context) {
 		super(list, context);
-		imageLoaderTools = c_2.a(context);
+		imageLoaderTools = ImageLoaderTools.getInstance(context);
 
 	}
 	@Override
@@ -45,7 +45,7 @@ public class ActiveMessageAdapter extends BasicListAdapter<ActiveForDb> {
 		ActiveForDb bean = mList.get(position);
 
 		//加载活动图片
-		imageLoaderTools.a(Constant.getPicUrl(bean.getPicpath()), holder.getIvActivePic());
+		imageLoaderTools.display(Constant.getPicUrl(bean.getPicpath()), holder.getIvActivePic());
 		//获得活动标题
 		holder.getTvActiveTitle().setText(bean.getTitle());
 

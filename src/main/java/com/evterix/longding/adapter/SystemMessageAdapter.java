@@ -15,7 +15,7 @@ import com.evterix.longding.utils.DbHelper;
 
 import java.util.List;
 
-import org.xutils.b_2;
+import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 
 /**
@@ -25,7 +25,7 @@ import org.xutils.ex.DbException;
 
 public class SystemMessageAdapter extends BasicListAdapter<MessageBean> {
 
-	b_2 dbManager;
+	DbManager dbManager;
 
 	public SystemMessageAdapter(List<MessageBean> list, Context context) {
 		super(list, context);
@@ -101,7 +101,7 @@ public class SystemMessageAdapter extends BasicListAdapter<MessageBean> {
 					// The position was captured when the dialog opened and indexes the list as it
 					// stands at confirm time.
 					MessageBean bean = mList.get(position);
-					dbManager.e(bean);
+					dbManager.delete(bean);
 				} catch (DbException e) {
 					e.printStackTrace();
 				}

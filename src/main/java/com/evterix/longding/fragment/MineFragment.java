@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.volley.l;
+import com.android.volley.RequestQueue;
 import com.evterix.longding.AboutActivity;
 import com.evterix.longding.LoginActivity;
 import com.evterix.longding.MessageActivity;
@@ -50,7 +50,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.List;
 
-import org.xutils.b_2;
+import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 
 public class MineFragment extends BasicFragment implements View.OnClickListener {
@@ -67,7 +67,7 @@ public class MineFragment extends BasicFragment implements View.OnClickListener 
     TextView tvNewMessage;
     LinearLayout layoutLoading;
     boolean isLogin;
-    b_2 dbManager;
+    DbManager dbManager;
     private LoadingDrawable loadingDrawable;
     private ImageView ivLoading;
     private BroadcastReceiver loginBroadcastReceiver;
@@ -115,7 +115,7 @@ public class MineFragment extends BasicFragment implements View.OnClickListener 
         return view;
     }
 
-    private l mQueue;
+    private RequestQueue mQueue;
     List<ServiceBean> serviceBeanList;
     private UpDateUtils upDateUtils;
     private ShareUtils mShareUtils;
@@ -169,10 +169,10 @@ public class MineFragment extends BasicFragment implements View.OnClickListener 
             @Override
             public void run() {
                 try {
-                    List<ActiveForDb> active_noReaded = dbManager.d(ActiveForDb
-                            .class).a("isNew", "=", 0).g();
-                    List<MessageBean> messageBean_noReaded = dbManager.d
-                            (MessageBean.class).a("isNew", "=", 0).g();
+                    List<ActiveForDb> active_noReaded = dbManager.selector(ActiveForDb
+                            .class).where("isNew", "=", 0).findAll();
+                    List<MessageBean> messageBean_noReaded = dbManager.selector
+                            (MessageBean.class).where("isNew", "=", 0).findAll();
                     if (active_noReaded == null || active_noReaded.size() == 0) {
                         if (messageBean_noReaded == null || messageBean_noReaded.size() == 0) {
                             handler.sendEmptyMessage(4);
@@ -498,7 +498,7 @@ public class MineFragment extends BasicFragment implements View.OnClickListener 
     @Override
     public void onStop() {
         loadingDrawable.stop();
-        mQueue.a(this);
+        mQueue.cancelAll(this);
         super.onStop();
     }
 

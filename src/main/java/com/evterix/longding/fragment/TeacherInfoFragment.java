@@ -12,7 +12,7 @@ import com.evterix.longding.listener.TeacherInfoListener;
 import com.evterix.longding.utils.Constant;
 import com.evterix.longding.utils.MyApplication;
 
-import makeramen.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 public class TeacherInfoFragment extends BasicFragment implements View.OnClickListener {
 

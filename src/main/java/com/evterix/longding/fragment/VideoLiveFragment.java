@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
-import com.android.volley.l;
-import com.android.volley.n;
-import com.android.volley.toolbox.z;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.evterix.longding.LoginActivity;
 import com.evterix.longding.R;
 import com.evterix.longding.VideoLiveActivity;
@@ -47,7 +47,7 @@ public class VideoLiveFragment extends BasicFragment {
     private ListView mListView;
     SwipeRefreshLayout refreshLayout;
     CommonShowView mCommonView;
-    l mQueue;
+    RequestQueue mQueue;
     LiveVideoAdapter mAdapter;
     List<VideoRoomBean> mList;
     boolean isLogin;
@@ -180,7 +180,7 @@ public class VideoLiveFragment extends BasicFragment {
         @Override
         public void onRefresh() {
 
-            z request = new z(0, Constant.VIDEO_LIVE_LIST, new n.b<String>() {
+            StringRequest request = new StringRequest(0, Constant.VIDEO_LIVE_LIST, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // Parsing and the list update share one try, so a malformed body ends in the
@@ -198,7 +198,7 @@ public class VideoLiveFragment extends BasicFragment {
                         e.printStackTrace();
                     }
                 }
-            }, new n.a() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     Logger.e(""+volleyError.getMessage());
@@ -212,7 +212,7 @@ public class VideoLiveFragment extends BasicFragment {
                     refreshLayout.setRefreshing(false);
                 }
             });
-            mQueue.a(request);
+            mQueue.add(request);
 
         }
     };

@@ -21,11 +21,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
-import com.android.volley.l;
-import com.android.volley.n;
-import com.android.volley.toolbox.z;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.gc.flashview.FlashView;
-import com.gc.flashview.c.a;
+import com.gc.flashview.c.OnPageClickListener;
 import com.evterix.longding.DiurnalActivity;
 import com.evterix.longding.LoginActivity;
 import com.evterix.longding.OpenAccountActivity;
@@ -52,13 +52,13 @@ import github.chenupt.dragtoplayout.DragTopLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xutils.b_2;
+import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 
 /**
  * 描述 项目的主页面，包含财经资讯和定制消息两个子页面
  */
-public class HomeFragment1 extends BasicFragment implements View.OnClickListener {
+public class HomeFragment extends BasicFragment implements View.OnClickListener {
     private OnLiveClickListener onLiveClickListener; //直播点击的时候的接口
 
     private RadioGroup mRadioGroup;
@@ -87,9 +87,9 @@ public class HomeFragment1 extends BasicFragment implements View.OnClickListener
 
     private HomePagerAdapter homePagerAdapter;
 
-    private l mQueue;//volley的请求队列
+    private RequestQueue mQueue;//volley的请求队列
 
-    private b_2 dbManager;//数据库操作
+    private DbManager dbManager;//数据库操作
     private ActiveForDb activeForDb;//数据库对象的模型
 
     List<String> imageUrls;//FlashView的图片URL地址
@@ -207,8 +207,8 @@ public class HomeFragment1 extends BasicFragment implements View.OnClickListener
      * 下载活动信息
      */
     private void downLoadActive() {
-        final z stringRequest = new z(0/*GET*/, Constant.ACTICEPICLIST,
-                new n.b<String>() {
+        final StringRequest stringRequest = new StringRequest(0/*GET*/, Constant.ACTICEPICLIST,
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Logger.e("下载的轮播图json:" + response);
@@ -239,7 +239,7 @@ public class HomeFragment1 extends BasicFragment implements View.OnClickListener
 
                     }
 
-                }, new n.a() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 imageUrls.clear();
@@ -248,7 +248,7 @@ public class HomeFragment1 extends BasicFragment implements View.OnClickListener
                 Logger.e("广告图加载失败");
             }
         });
-        mQueue.a(stringRequest);
+        mQueue.add(stringRequest);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class HomeFragment1 extends BasicFragment implements View.OnClickListener
             }
         });
 
-        mFlashView.setOnPageClickListener(new a() {
+        mFlashView.setOnPageClickListener(new OnPageClickListener() {
             @Override
             public void onClick(int position) {
                 // With no links loaded, only the placeholder is showing, so clicks are ignored.
@@ -388,7 +388,7 @@ public class HomeFragment1 extends BasicFragment implements View.OnClickListener
             // Looks up the stored row with the same id. Only a row seen for the first time gets
             // New set to 0; an existing row keeps its New value while every other field is
             // overwritten from the server.
-            activeForDb = dbManager.d(ActiveForDb.class).a("id", "=", activePicBean.getId()).f();
+            activeForDb = dbManager.selector(ActiveForDb.class).where("id", "=", activePicBean.getId()).findFirst();
             if (activeForDb == null) {
                 activeForDb = new ActiveForDb();
                 activeForDb.setNew(0);
@@ -401,7 +401,7 @@ public class HomeFragment1 extends BasicFragment implements View.OnClickListener
             activeForDb.setLink(activePicBean.getLink());
             activeForDb.setPicpath(activePicBean.getPicpath());
             activeForDb.setTitle(activePicBean.getTitle());
-            dbManager.b(activeForDb);
+            dbManager.saveOrUpdate(activeForDb);
 
         } catch (DbException e) {
             e.printStackTrace();
@@ -410,7 +410,7 @@ public class HomeFragment1 extends BasicFragment implements View.OnClickListener
 
     @Override
     public void onStop() {
-        mQueue.a(this);
+        mQueue.cancelAll(this);
         super.onStop();
     }
 
