@@ -49,6 +49,7 @@ public class AboutActivity extends BasicActivity implements View.OnClickListener
     protected void setListeners() {
         layoutBack.setOnClickListener(this);
         ivFeedBack.setOnClickListener(this);
+        findViewById(R.id.layout_introduce).setOnClickListener(this);
     }
 
     /**

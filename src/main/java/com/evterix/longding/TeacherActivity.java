@@ -1,8 +1,10 @@
 package com.evterix.longding;
 
+import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.evterix.longding.bean.TeacherListBean;
 import com.evterix.longding.utils.CommonShowView;
 import com.evterix.longding.utils.Constant;
 import com.evterix.longding.utils.Logger;
+import com.evterix.longding.utils.MyApplication;
 import com.evterix.longding.utils.VolleyUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -65,6 +68,14 @@ public class TeacherActivity extends BasicActivity implements View.OnClickListen
     protected void setListeners() {
         layoutBack.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(listener);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(TeacherActivity.this, TeacherInfoActivity.class);
+                intent.putExtra("teacherIndex", position);
+                startActivity(intent);
+            }
+        });
         mCommonView.setOnRefreshClickListener(new CommonShowView.OnRefreshClickListener() {
             @Override
             public void onRefreshClick() {
@@ -123,6 +134,7 @@ public class TeacherActivity extends BasicActivity implements View.OnClickListen
                         mCommonView.showByType(3);
                         mList.clear();
                         mList.addAll(tempList);
+                        MyApplication.teacherBeanList = mList;
                         // Each successful load builds a new adapter and sets it on the list view.
                         mAdapter = new TeacherAdapter(mList, TeacherActivity.this);
                         mListView.setAdapter(mAdapter);

@@ -116,7 +116,7 @@ public class ChatWebFragment extends BasicFragment implements View.OnClickListen
         mWebSettings.setBuiltInZoomControls(false);
         mWebSettings.setLoadWithOverviewMode(true);
         mWebSettings.setUseWideViewPort(true);
-        mWebView.setWebChromeClient(new WebChromeClient() {
+        mWebView.setWebChromeClient(new MyWebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
