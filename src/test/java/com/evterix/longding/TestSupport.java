@@ -1,0 +1,62 @@
+package com.evterix.longding;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evterix.longding.server.BackendServer;
+import com.evterix.longding.utils.Constant;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the tests: the backend stand-in (started once per run on the address that the
+ * build gives the app), and waiting on the main looper for answers that arrive from other threads.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static BackendServer backend() {
+        return BackendServer.start(BackendServer.portOf(Constant.SERVER));
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The first shown view under root whose text is the given text, or null. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
