@@ -15,6 +15,8 @@ import com.evterix.longding.utils.Constant;
 public class FinancialFragment extends BasicFragment {
 
     WebView mWebView;
+    // 页面地址；定制消息页面换成它自己的
+    String url = Constant.WEB_FINANCIAL;
 
     @Override
     protected void initBundle() {
@@ -34,7 +36,7 @@ public class FinancialFragment extends BasicFragment {
         settings.setJavaScriptEnabled(true);
         settings.setDefaultTextEncodingName("utf-8");
         mWebView.setWebViewClient(new WebViewClient());
-        mWebView.loadUrl(Constant.WEB_FINANCIAL);
+        mWebView.loadUrl(url);
     }
 
     @Override
