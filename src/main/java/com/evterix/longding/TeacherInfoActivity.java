@@ -84,6 +84,7 @@ public class TeacherInfoActivity extends BasicFragmentActivity implements View.O
 
     @Override
     public void teacherToRight() {
+        teacherIndex = mViewPager.getCurrentItem();//滑动翻页后从当前页算起
         // Keeps teacherIndex within 0 to getCount() - 1. With 5 pages, a call at index 4 does
         // nothing.
         if (teacherIndex < mAdapter.getCount() - 1){
@@ -94,6 +95,7 @@ public class TeacherInfoActivity extends BasicFragmentActivity implements View.O
 
     @Override
     public void teacherToLeft() {
+        teacherIndex = mViewPager.getCurrentItem();//滑动翻页后从当前页算起
         // At index 0 a left step is ignored.
         if (teacherIndex > 0){
             teacherIndex -= 1;

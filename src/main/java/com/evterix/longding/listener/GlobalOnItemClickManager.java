@@ -69,6 +69,7 @@ public class GlobalOnItemClickManager {
                         break;
                     case 1:
                         sb.append("[ema").append(String.valueOf(position)).append("]");
+                        mEditText.append(sb);
 
                         break;
                     default:
