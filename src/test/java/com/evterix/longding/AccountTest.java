@@ -3,7 +3,6 @@ package com.evterix.longding;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -18,7 +17,7 @@ import com.evterix.longding.utils.SharedHelper;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +34,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.evterix.longding.TestSupport.idle;
+import static com.evterix.longding.TestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
@@ -42,13 +43,9 @@ import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    @Before
-    public void setUp() {
+    @BeforeClass
+    public static void start() {
         TestSupport.backend();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static MainActivity mine() {
@@ -60,11 +57,6 @@ public class AccountTest {
 
     private static String started(Activity from) {
         return shadowOf(from).peekNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        assertEquals(type.getName(), started(from));
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     private static String text(Activity a, int id) {

@@ -45,7 +45,7 @@ public class HomeTest {
 
     @After
     public void tearDown() {
-        LiveTest.offline(false);
+        TestSupport.offline(false);
     }
 
     private static ViewPager carousel(MainActivity activity) {
@@ -105,7 +105,7 @@ public class HomeTest {
     public void failedCarouselShowsPlaceholder() {
         boolean[] failed = {false};
         VolleyUtils.getmQueue().addRequestFinishedListener(r -> failed[0] |= r.getUrl().equals(Constant.ACTICEPICLIST));
-        LiveTest.offline(true);
+        TestSupport.offline(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = carousel(activity);
         TestSupport.idleUntil(() -> failed[0] && shows(pager, "drawable://2130837588"));

@@ -26,6 +26,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.evterix.longding.TestSupport.offline;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,18 +40,6 @@ public class LiveTest {
     @After
     public void tearDown() {
         offline(false);
-    }
-
-    static void offline(boolean off) {
-        if (off) {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", "1");
-            System.setProperty("http.nonProxyHosts", "");
-        } else {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            System.clearProperty("http.nonProxyHosts");
-        }
     }
 
     static void login(Intent intent) {

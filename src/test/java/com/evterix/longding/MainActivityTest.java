@@ -14,7 +14,7 @@ import com.evterix.longding.fragment.VideoLiveFragment;
 import com.evterix.longding.utils.Constant;
 import com.evterix.longding.utils.SharedHelper;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Before
-    public void setUp() {
+    @BeforeClass
+    public static void start() {
         TestSupport.backend();
     }
 

@@ -6,9 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evterix.longding.server.BackendServer;
-
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TeacherTest {
 
-    @Before
-    public void setUp() {
+    @BeforeClass
+    public static void start() {
         TestSupport.backend();
     }
 
@@ -86,8 +84,7 @@ public class TeacherTest {
     /** Job 17: with the backend unreachable the error view shows; its retry reloads the list. */
     @Test
     public void loadErrorShowsRetryWhichReloads() {
-        BackendServer backend = TestSupport.backend();
-        backend.stop();
+        TestSupport.offline(true);
         TeacherActivity teachers;
         View retry;
         try {
@@ -97,7 +94,7 @@ public class TeacherTest {
             retry = TestSupport.findText(root, "点击重试");
             assertEquals(View.GONE, teachers.findViewById(R.id.swipeRefresh).getVisibility());
         } finally {
-            TestSupport.backend();
+            TestSupport.offline(false);
         }
         retry.performClick();
         loaded(teachers);

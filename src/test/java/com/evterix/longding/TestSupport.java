@@ -1,5 +1,7 @@
 package com.evterix.longding;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +10,11 @@ import android.widget.TextView;
 import com.evterix.longding.server.BackendServer;
 import com.evterix.longding.utils.Constant;
 
+import org.robolectric.Robolectric;
+
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +63,29 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds the screen that from started last, which must be of the given type. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Makes the app's HTTP requests fail (a proxy on a closed port), or work again. */
+    public static void offline(boolean off) {
+        if (off) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", "1");
+            System.setProperty("http.nonProxyHosts", "");
+        } else {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        }
     }
 }

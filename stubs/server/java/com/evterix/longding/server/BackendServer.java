@@ -113,19 +113,6 @@ public class BackendServer {
         return running;
     }
 
-    public void stop() {
-        synchronized (BackendServer.class) {
-            server.stop(0);
-            if (running == this) {
-                running = null;
-            }
-        }
-    }
-
-    public int getPort() {
-        return port;
-    }
-
     /** The SMS code last sent to this phone, or null. */
     public synchronized String lastSmsCode(String phone) {
         return smsCodes.get(phone);
@@ -139,7 +126,7 @@ public class BackendServer {
 
     public static void main(String[] args) throws InterruptedException {
         BackendServer s = start(portOf(System.getProperty("longding.server", "http://127.0.0.1:18480")));
-        System.out.println("BackendServer on http://127.0.0.1:" + s.getPort());
+        System.out.println("BackendServer on http://127.0.0.1:" + s.port);
         Thread.currentThread().join();
     }
 
