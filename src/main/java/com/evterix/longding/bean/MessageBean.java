@@ -4,7 +4,7 @@ import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
 /**
- * 推送来的系统消息，isNew 为 0 表示未读；type、url、activity 记下点击后去哪里
+ * 推送来的系统消息，isNew 为 0 表示未读
  */
 @Table(name = "MessageBean")
 public class MessageBean {
@@ -18,12 +18,6 @@ public class MessageBean {
     private long createTime;
     @Column(name = "isNew")
     private int isNew;
-    @Column(name = "type")
-    private String type;
-    @Column(name = "url")
-    private String url;
-    @Column(name = "activity")
-    private String activity;
 
     public int getId() {
         return id;
@@ -65,32 +59,8 @@ public class MessageBean {
         this.isNew = isNew;
     }
 
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public String getActivity() {
-        return activity;
-    }
-
-    public void setActivity(String activity) {
-        this.activity = activity;
-    }
-
     @Override
     public String toString() {
-        return "MessageBean{" + "id=" + id + ", " + "title=" + title + ", " + "text=" + text + ", " + "createTime=" + createTime + ", " + "isNew=" + isNew + ", " + "type=" + type + ", " + "url=" + url + ", " + "activity=" + activity + "}";
+        return "MessageBean{" + "id=" + id + ", " + "title=" + title + ", " + "text=" + text + ", " + "createTime=" + createTime + ", " + "isNew=" + isNew + "}";
     }
 }

@@ -4,18 +4,9 @@ package com.evterix.longding.bean;
  * 老师
  */
 public class TeacherBean {
-    private int id;
     private String nickname;
     private String introduce;
     private String picurl;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 
     public String getNickname() {
         return nickname;

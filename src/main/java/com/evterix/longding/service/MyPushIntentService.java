@@ -44,9 +44,6 @@ public class MyPushIntentService extends IntentService {
             bean.setCreateTime(System.currentTimeMillis());
             bean.setTitle(title);
             bean.setText(text);
-            bean.setType(type);
-            bean.setUrl(url);
-            bean.setActivity(activity);
             DbHelper.getInstance().getDbManger().save(bean);
 
             sendBroadcast(new Intent(Constant.NEW_MESSAGE));
