@@ -131,7 +131,7 @@ public class ActiveMessageActivity extends BasicActivity implements View.OnClick
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 showDeleteDialog(position);
-                return false; //会同时触发 短按
+                return true; //已处理，不再触发短按
             }
         });
     }

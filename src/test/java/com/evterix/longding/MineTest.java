@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -45,6 +47,7 @@ import org.xutils.ex.DbException;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +55,7 @@ import static com.evterix.longding.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.evterix.longding.TestSupport.idle;
@@ -182,7 +186,10 @@ public class MineTest {
         idleUntil(() -> "99+".equals(text(system)));
     }
 
-    /** Deleting one activity message, one system message, then all system messages change the database. */
+    /**
+     * A long press on an activity message opens only the delete dialog; deleting it, one system
+     * message, then all system messages change the database.
+     */
     @Test
     public void deletingMessagesChangesDatabase() throws Exception {
         for (int id = 1; id <= 2; id++) {
@@ -196,10 +203,15 @@ public class MineTest {
             bean.setTitle("消息" + id);
             db().save(bean);
         }
-        ListView list = Robolectric.buildActivity(ActiveMessageActivity.class).setup().get()
-                .findViewById(R.id.listView);
+        ActiveMessageActivity active = Robolectric.buildActivity(ActiveMessageActivity.class).setup().get();
+        ListView list = active.findViewById(R.id.listView);
         idleUntil(() -> list.getChildCount() == 2);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        float y = list.getChildAt(0).getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, y, 0));
+        idle();
+        assertNull(shadowOf(active).getNextStartedActivity());
         getLatestDialog().findViewById(R.id.btn_ensure).performClick();
         assertEquals("活动1", db().findFirst(ActiveForDb.class).getTitle());
         assertEquals(1, rows(ActiveForDb.class));
