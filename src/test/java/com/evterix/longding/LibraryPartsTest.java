@@ -93,7 +93,7 @@ public class LibraryPartsTest {
         EditText edit = new EditText(context);
         GlobalOnItemClickManager manager = GlobalOnItemClickManager.getInstance();
         manager.attachToEditText(context, edit);
-        manager.getOnItemClickListener(0, 0).onItemClick(null, null, 20, 20);
+        manager.getOnItemClickListener(0, 2).onItemClick(null, null, 5, 5);
         manager.getOnItemClickListener(1, 0).onItemClick(null, null, 3, 3);
         Editable text = edit.getText();
         assertEquals("emoji_1f6[ema3]", text.toString());
