@@ -48,8 +48,9 @@ public class ActiveMessageActivity extends BasicActivity implements View.OnClick
     LinearLayout layoutLoading;  // 跟listView重叠了  一个是 空视图时显示  一个是正在加载时候显示
     /**
      * Created on the main thread. What 0 shows the loading overlay and hides the empty text; what
-     * 1 refreshes the adapter and hides the overlay. loadData sends 0 before the worker starts and
-     * one 1 whether the query succeeds or throws DbException.
+     * 1 puts the rows it carries (if any) into mList, refreshes the adapter and hides the overlay.
+     * loadData sends 0 before the worker starts and one 1 whether the query succeeds or throws
+     * DbException.
      */
     Handler handler = new Handler() {
         @Override
@@ -60,6 +61,10 @@ public class ActiveMessageActivity extends BasicActivity implements View.OnClick
                     tvListEmpty.setVisibility(View.GONE);
                     break;
                 case 1 ://加载完成
+                    if (msg.obj != null) {//在主线程里换掉列表的数据
+                        mList.clear();
+                        mList.addAll((List<ActiveForDb>) msg.obj);
+                    }
                     mAdapter.notifyDataSetChanged();
                     layoutLoading.setVisibility(View.GONE);
                     break;
@@ -154,22 +159,20 @@ public class ActiveMessageActivity extends BasicActivity implements View.OnClick
             @Override
             public void run() {
                 //查询数据库
-
+                List<ActiveForDb> activeForDbList = null;
                 try {
                     // The one-second sleep runs on the worker thread, so the loading overlay stays
                     // up at least that long.
                     SystemClock.sleep(1000L);
-                    //在子线程里查询，完成后通知主线程用notifyDataSetChanged更新视图
-                    List<ActiveForDb> activeForDbList = dbManager.findAll(ActiveForDb.class);
+                    //在子线程里查询，完成后交给主线程放进列表并用notifyDataSetChanged更新视图
+                    activeForDbList = dbManager.findAll(ActiveForDb.class);
                     // A null result leaves mList unchanged and still ends the loading state.
                     if (activeForDbList != null) {
                         Logger.e(activeForDbList.toString());
-                        mList.clear();
-                        mList.addAll(activeForDbList);
-                        Collections.reverse(mList); //倒序
+                        Collections.reverse(activeForDbList); //倒序
 
                         //点开活动消息列表就认为是已读了
-                        for (ActiveForDb active : mList){
+                        for (ActiveForDb active : activeForDbList){
                             // Rows are marked with 1 and passed to dbManager.b one at a time. A
                             // DbException partway through leaves the later rows unwritten but
                             // still sends message 1.
@@ -177,10 +180,10 @@ public class ActiveMessageActivity extends BasicActivity implements View.OnClick
                             dbManager.saveOrUpdate(active);
                         }
                     }
-                    handler.sendEmptyMessage(1);
+                    handler.obtainMessage(1, activeForDbList).sendToTarget();
                 } catch (DbException e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(1);
+                    handler.obtainMessage(1, activeForDbList).sendToTarget();
                 }
             }
         }).start();
@@ -196,8 +199,8 @@ public class ActiveMessageActivity extends BasicActivity implements View.OnClick
     }
 
     /**
-     * On confirm, the row leaves mList before dbManager.e runs. On DbException the adapter is not
-     * notified, and the dialog closes either way.
+     * On confirm, the row leaves mList only after the database delete succeeded. On DbException the
+     * list stays as it is, and the dialog closes either way.
      */
     final void showDeleteDialog(final int position) {
         View view = View.inflate(this, R.layout.dialog_delete, null);
@@ -212,8 +215,8 @@ public class ActiveMessageActivity extends BasicActivity implements View.OnClick
                 //删除数据库的数据 删除 List 的 数据
                 try {
                     ActiveForDb delActiveForDb = mList.get(position);
-                    mList.remove(position);
                     dbManager.delete(delActiveForDb);
+                    mList.remove(position);
                     mAdapter.notifyDataSetChanged();
                 } catch (DbException e) {
                     e.printStackTrace();

@@ -84,7 +84,8 @@ public class FeedbackActivity extends BasicActivity implements TextWatcher,View.
 
     /**
      * Message 0 shows the loading overlay. Message 1 hides it and shows the result, where code "1"
-     * means success and any other code shows the server's msg text.
+     * means success and any other code shows the server's msg text; a page already closed shows
+     * nothing.
      */
     Handler handler = new Handler() {
         @Override
@@ -97,6 +98,9 @@ public class FeedbackActivity extends BasicActivity implements TextWatcher,View.
                 case 1: {
                     //服务器返回数据
                     layoutLoading.setVisibility(View.GONE);
+                    if (isFinishing()) {//页面已关闭，不再弹框
+                        break;
+                    }
                     Bundle bundle = msg.getData();
                     if("1".equals(bundle.getString("code")))
                     {

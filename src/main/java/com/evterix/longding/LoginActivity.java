@@ -193,4 +193,10 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
         loadingDrawable.stop();
         super.onStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        localBroadcastManager.unregisterReceiver(loginBroadcastReceiver);
+        super.onDestroy();
+    }
 }

@@ -117,7 +117,8 @@ public class MainActivity extends BasicFragmentActivity implements
                 String messageType = bundle.getString("type");
                 if (messageType == null) {
 
-                } else if ("go_activity".equals(messageType)) {
+                } else if ("go_activity".equals(messageType)
+                        && SharedHelper.getPushKey().equals(bundle.getString(SharedHelper.PUSHKEY))) {//只跟随本应用通知里的页面
                     String messageData = bundle
                             .getString("activity_systemmessage");
                     Logger.e("主界面获取的activity:" + messageData);
@@ -362,7 +363,8 @@ public class MainActivity extends BasicFragmentActivity implements
                 String messageType = bundle.getString("type");
                 if (messageType == null) {
 
-                } else if ("go_activity".equals(messageType)) {
+                } else if ("go_activity".equals(messageType)
+                        && SharedHelper.getPushKey().equals(bundle.getString(SharedHelper.PUSHKEY))) {//只跟随本应用通知里的页面
                     String messageData = bundle
                             .getString("activity_systemmessage");
                     Logger.e("主界面获取的activity:" + messageData);

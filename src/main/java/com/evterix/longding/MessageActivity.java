@@ -342,4 +342,9 @@ public class MessageActivity extends BasicActivity implements OnClickListener {
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		localBroadcastManager.unregisterReceiver(loginBroadcastReceiver);
+		super.onDestroy();
+	}
 }

@@ -362,7 +362,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
         } else {
             // find() rejects the password if any listed ASCII or full-width symbol appears
             // anywhere in it, not only when the whole string is symbols.
-            String regEx = "!|！|@|◎|#|＃|(\\$)|￥|%|％|(\\^)|……|(\\&)|※|(\\*)|×|(\\()|（|(\\))|）|_|——|(\\+)|＋|(\\|)|§ ";
+            String regEx = "!|！|@|◎|#|＃|(\\$)|￥|%|％|(\\^)|……|(\\&)|※|(\\*)|×|(\\()|（|(\\))|）|_|——|(\\+)|＋|(\\|)|§";
             Pattern pattern = Pattern.compile(regEx, Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(passWord);
             boolean find = matcher.find();
@@ -428,5 +428,11 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
     protected void onStop() {
         loadingDrawable.stop();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        localBroadcastManager.unregisterReceiver(loginBroadcastReceiver);
+        super.onDestroy();
     }
 }

@@ -129,14 +129,11 @@ public class SystemMessageActivity extends BasicActivity implements View.OnClick
                     List<MessageBean> tempList = dbManager.findAll(MessageBean.class);
                     if (tempList != null) {
                         Logger.e(tempList.toString());
-                        // Fills the existing list rather than replacing it, because the adapter
-                        // holds this same instance from initData. Reversing turns a returned [a,
-                        // b, c] into c, b, a.
-                        messageBeanList.clear();
-                        messageBeanList.addAll(tempList);
-                        Collections.reverse(messageBeanList);
+                        // Reversing turns a returned [a, b, c] into c, b, a; the handler puts the
+                        // rows into the adapter's list on the UI thread.
+                        Collections.reverse(tempList);
                     }
-                    handler.sendEmptyMessage(1);
+                    handler.obtainMessage(1, tempList).sendToTarget();
                 } catch (DbException e) {
                     // The success path and the DbException path both send message 1, so the
                     // loading layout is hidden in either case.
@@ -160,8 +157,12 @@ public class SystemMessageActivity extends BasicActivity implements View.OnClick
                     tvHint.setVisibility(View.GONE);
                     break;
                 case 1: //关闭加载动画
-                    // Notifies the adapter here, on the UI thread, after the worker has refilled
-                    // the list.
+                    // Fills the existing list rather than replacing it, because the adapter holds
+                    // this same instance from initData, then notifies the adapter on the UI thread.
+                    if (msg.obj != null) {
+                        messageBeanList.clear();
+                        messageBeanList.addAll((List<MessageBean>) msg.obj);
+                    }
                     mAdapter.notifyDataSetChanged();
                     layoutLoading.setVisibility(View.GONE);
                     break;

@@ -142,6 +142,9 @@ public class TeacherActivity extends BasicActivity implements View.OnClickListen
                         // spinner.
                         refreshLayout.setRefreshing(false);
                     } catch (Exception e) {
+                        if (mAdapter != null) {//列表已清空，通知已经显示的列表
+                            mAdapter.notifyDataSetChanged();
+                        }
                         mCommonView.showByType(2);
                         refreshLayout.setRefreshing(false);
                         e.printStackTrace();

@@ -121,10 +121,10 @@ public class HomeTest {
         ViewPager pager = activity.findViewById(R.id.viewPager_web);
         activity.findViewById(R.id.rb_financial).performClick();
         TestSupport.idleUntil(() -> pager.getCurrentItem() == 1);
-        assertEquals(Constant.WEB_MESSAGE, shownUrl(pager));
+        assertEquals(Constant.WEB_FINANCIAL, shownUrl(pager));
         activity.findViewById(R.id.rb_message).performClick();
         TestSupport.idleUntil(() -> pager.getCurrentItem() == 0);
-        assertEquals(Constant.WEB_FINANCIAL, shownUrl(pager));
+        assertEquals(Constant.WEB_MESSAGE, shownUrl(pager));
     }
 
     private static String shownUrl(ViewPager pager) {

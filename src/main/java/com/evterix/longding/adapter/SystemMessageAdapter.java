@@ -95,21 +95,21 @@ public class SystemMessageAdapter extends BasicListAdapter<MessageBean> {
 			public void onClick(View v) {
 
 
-				// Even if the database call throws, the item is still removed from the shown list
-				// below.
+				// Only a row that the database deleted leaves the shown list; if the database call
+				// throws, the list stays as it is.
 				try {
 					// The position was captured when the dialog opened and indexes the list as it
 					// stands at confirm time.
 					MessageBean bean = mList.get(position);
 					dbManager.delete(bean);
+
+					mList.remove(position);
+					// Rebinds all rows, so rows after the removed one get their new positions and
+					// fresh click listeners.
+					notifyDataSetChanged();
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
-
-				mList.remove(position);
-				// Rebinds all rows, so rows after the removed one get their new positions and
-				// fresh click listeners.
-				notifyDataSetChanged();
 				dialog.dismiss();
 			}
 		});

@@ -144,8 +144,10 @@ public class ChatWebFragment extends BasicFragment implements View.OnClickListen
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 Logger.e("onReceivedError:加载失败");
-                layoutRefresh.setVisibility(View.VISIBLE);
-                ivLoading.setVisibility(View.GONE);
+                if (request.isForMainFrame()) {//只有页面本身加载失败才显示重新加载
+                    layoutRefresh.setVisibility(View.VISIBLE);
+                    ivLoading.setVisibility(View.GONE);
+                }
                 super.onReceivedError(view, request, error);
             }
         });
@@ -238,6 +240,7 @@ public class ChatWebFragment extends BasicFragment implements View.OnClickListen
      */
     protected final void selectImage() {
         if (!SDCardUtils.isMounted()) {
+            cancelUpload();
             return;
         }
         String[] selectPicTypeStr = {"拍照", "相册"};
@@ -265,7 +268,13 @@ public class ChatWebFragment extends BasicFragment implements View.OnClickListen
                                 zf.mkdirs();
                                 compressPath = compressPath + File.separator + "compress.jpg";
                             }
-                        }).show();
+                        })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        cancelUpload();
+                    }
+                }).show();
     }
 
     // 相机拍摄
@@ -348,11 +357,23 @@ public class ChatWebFragment extends BasicFragment implements View.OnClickListen
             }
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
+        } else {
+            cancelUpload();
         }
         super.onActivityResult(requestCode, resultCode, intent);
     }
 
     ValueCallback<Uri> mUploadMessage;
+
+    /**
+     * 没有选出图片（取消了对话框、拍照或相册）：告诉网页，下次上传才能再选
+     */
+    private void cancelUpload() {
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
+        }
+    }
 
     /**
      * Html里的上传按钮点击时选择图片
@@ -372,6 +393,22 @@ public class ChatWebFragment extends BasicFragment implements View.OnClickListen
         public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                     String acceptType, String capture) {
             openFileChooser(uploadMsg, acceptType);
+        }
+
+        // Android 5.0 以上 WebView 只调用这个方法选文件
+        @Override
+        public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+                                         FileChooserParams fileChooserParams) {
+            if (mUploadMessage != null) {
+                return false;
+            }
+            openFileChooser(new ValueCallback<Uri>() {
+                @Override
+                public void onReceiveValue(Uri value) {
+                    filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+                }
+            }, "");
+            return true;
         }
 
         @Override

@@ -118,8 +118,10 @@ public class CollegeFragment extends BasicFragment implements View.OnClickListen
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 Logger.e("onReceivedError:加载失败");
-                layoutRefresh.setVisibility(View.VISIBLE);
-                ivLoading.setVisibility(View.GONE);
+                if (request.isForMainFrame()) {//只有页面本身加载失败才显示重新加载
+                    layoutRefresh.setVisibility(View.VISIBLE);
+                    ivLoading.setVisibility(View.GONE);
+                }
                 super.onReceivedError(view, request, error);
             }
         });

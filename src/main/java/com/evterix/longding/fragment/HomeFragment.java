@@ -162,8 +162,8 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener 
 
         viewPagerWeb.setLayoutParams(params);
         fragmentList = new ArrayList<>();
-        fragmentList.add(new FinancialFragment());
         fragmentList.add(new MessageFragment());
+        fragmentList.add(new FinancialFragment());
         homePagerAdapter = new HomePagerAdapter(getChildFragmentManager(), fragmentList);
         viewPagerWeb.setAdapter(homePagerAdapter);
 
@@ -231,6 +231,7 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener 
                             }
                             mFlashView.setImageUris(imageUrls);
                         } catch (Exception e) {
+                            imageLinkList.clear();//占位图没有链接
                             imageUrls.clear();
                             imageUrls.add("drawable://2130837588");
                             mFlashView.setImageUris(imageUrls);
@@ -364,8 +365,12 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener 
                     // The dialog closes whether or not the chat opened.
                     dialog.dismiss();
                 } else {
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=100000001"));
-                    startActivity(intent);
+                    try {
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=100000001"));
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        shortToast("打开QQ出错！");
+                    }
                     dialog.dismiss();
                 }
             }
@@ -455,5 +460,11 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener 
         else
             MobclickAgent.a("首页页面");
         super.onHiddenChanged(hidden);
+    }
+
+    @Override
+    public void onDestroyView() {
+        localBroadcastManager.unregisterReceiver(loginBroadcastReceiver);
+        super.onDestroyView();
     }
 }

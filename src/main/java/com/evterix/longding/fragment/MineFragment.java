@@ -517,4 +517,10 @@ public class MineFragment extends BasicFragment implements View.OnClickListener 
             MobclickAgent.b("我的页面");
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        localBroadcastManager.unregisterReceiver(loginBroadcastReceiver);
+        super.onDestroyView();
+    }
 }

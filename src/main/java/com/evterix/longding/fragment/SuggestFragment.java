@@ -75,15 +75,23 @@ public class SuggestFragment extends BasicFragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            SuggestListBean bean = JSON.parseObject(response, SuggestListBean.class);
-                            List<SuggestBean> handanNewList = bean.getHandannew();
-                            if (handanNewList == null || handanNewList.size() == 0) {
-                                mCommonView.showByType(1);
-                            } else {
-                                mCommonView.showByType(3);
+                            try {
+                                SuggestListBean bean = JSON.parseObject(response, SuggestListBean.class);
+                                List<SuggestBean> handanNewList = bean.getHandannew();
+                                if (handanNewList == null || handanNewList.size() == 0) {
+                                    mCommonView.showByType(1);
+                                    refreshLayout.setRefreshing(false);
+                                } else {
+                                    mCommonView.showByType(3);
+                                    mList.clear();
+                                    mList.addAll(handanNewList);
+                                    mAdapter.notifyDataSetChanged();
+                                    refreshLayout.setRefreshing(false);
+                                }
+                            } catch (Exception e) {//返回的不是建议列表，按加载失败显示
                                 mList.clear();
-                                mList.addAll(handanNewList);
                                 mAdapter.notifyDataSetChanged();
+                                mCommonView.showByType(2);
                                 refreshLayout.setRefreshing(false);
                             }
                         }

@@ -253,4 +253,10 @@ public class VideoLiveFragment extends BasicFragment {
         }
         super.onHiddenChanged(hidden);
     }
+
+    @Override
+    public void onDestroyView() {
+        localBroadcastManager.unregisterReceiver(loginBroadcastReceiver);
+        super.onDestroyView();
+    }
 }

@@ -55,6 +55,7 @@ public class GlobalOnItemClickManager {
                             // position 5 give "emoji_1f647.png".
                             InputStream inputStream = assetManager.open("emoji_1f6" + String.valueOf((page * 21 + position)) + ".png");
                             bitmap = BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
                             Log.e("TEST", "" + bitmap.getWidth());
                             ImageSpan imageSpan = new ImageSpan(mContext, bitmap);
 

@@ -16,6 +16,7 @@ import com.evterix.longding.bean.MessageBean;
 import com.evterix.longding.utils.Constant;
 import com.evterix.longding.utils.DbHelper;
 import com.evterix.longding.utils.Logger;
+import com.evterix.longding.utils.SharedHelper;
 
 /**
  * 收到推送消息：存为新的系统消息，发广播，弹出通知，点击通知打开主界面
@@ -55,6 +56,7 @@ public class MyPushIntentService extends IntentService {
             mainIntent.putExtra("type", type);
             mainIntent.putExtra("url", url);
             mainIntent.putExtra("activity_systemmessage", activity);
+            mainIntent.putExtra(SharedHelper.PUSHKEY, SharedHelper.getPushKey());
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flags |= PendingIntent.FLAG_IMMUTABLE;
