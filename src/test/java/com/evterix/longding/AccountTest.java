@@ -3,6 +3,7 @@ package com.evterix.longding;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -22,10 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import kankan.wheel.widget.WheelView;
 
@@ -185,6 +190,26 @@ public class AccountTest {
         assertEquals(DiurnalActivity.class.getName(), started(main));
         rooms.performItemClick(rooms.getChildAt(0), 0, 0);
         assertEquals(VideoLiveActivity.class.getName(), started(main));
+    }
+
+    /** Login, register and messages pages, and the home, live and mine tabs, leave the login broadcast when they close. */
+    @Test
+    public void closedPagesLeaveTheLoginBroadcast() throws Exception {
+        Field field = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        field.setAccessible(true);
+        Map<?, ?> receivers = (Map<?, ?>) field.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()));
+        int before = receivers.size();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.rb_live).performClick();
+        main.get().findViewById(R.id.rb_mine).performClick();
+        idle();
+        List<ActivityController<?>> pages = Arrays.asList(main, Robolectric.buildActivity(LoginActivity.class).setup(),
+                Robolectric.buildActivity(RegisterActivity.class).setup(), Robolectric.buildActivity(MessageActivity.class).setup());
+        assertEquals(before + 6, receivers.size());
+        for (ActivityController<?> page : pages) {
+            page.destroy();
+        }
+        assertEquals(before, receivers.size());
     }
 
     private static void register(String phone, String name) {

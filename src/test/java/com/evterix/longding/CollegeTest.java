@@ -3,6 +3,8 @@ package com.evterix.longding;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -43,6 +45,22 @@ public class CollegeTest {
         View college = college();
         assertEquals(Constant.WEB_COLLEGE, shadowOf((WebView) college.findViewById(R.id.webView)).getLastLoadedUrl());
         assertFalse(college.findViewById(R.id.layout_refresh).isShown());
+    }
+
+    /** A failed image or script leaves the college, diurnal and chat pages shown; only a failed page shows retry. */
+    @Test
+    public void onlyAFailedPageShowsRetry() {
+        ViewPager chat = LiveTest.room("1001", "gold");
+        View[] pages = {college(), Robolectric.buildActivity(DiurnalActivity.class).setup().get().getWindow().getDecorView(),
+                ((FragmentPagerAdapter) chat.getAdapter()).getItem(0).getView()};
+        for (View page : pages) {
+            WebView web = page.findViewById(R.id.webView);
+            View retry = page.findViewById(R.id.layout_refresh);
+            TestSupport.loadFails(web, false);
+            assertEquals(View.GONE, retry.getVisibility());
+            TestSupport.loadFails(web, true);
+            assertEquals(View.VISIBLE, retry.getVisibility());
+        }
     }
 
     /** Job 8 rule: offline the college page shows retry and loads nothing; retry with the network back loads the page. */

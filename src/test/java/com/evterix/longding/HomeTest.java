@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.evterix.longding.bean.ActiveForDb;
+import com.evterix.longding.fragment.HomeFragment;
 import com.evterix.longding.fragment.VideoLiveFragment;
 import com.evterix.longding.utils.Constant;
 import com.evterix.longding.utils.DbHelper;
@@ -25,8 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -131,6 +135,21 @@ public class HomeTest {
         FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
         WebView web = adapter.getItem(pager.getCurrentItem()).getView().findViewById(R.id.webView);
         return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** Without a service list and with no QQ installed, confirming the QQ dialog toasts instead of crashing. */
+    @Test
+    public void qqWithoutServiceListOrQqToasts() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Field list = HomeFragment.class.getDeclaredField("serviceBeanList");
+        list.setAccessible(true);
+        list.set(activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout), null);
+        activity.findViewById(R.id.layout_service).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_ensure).performClick();
+        assertEquals("打开QQ出错！", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
     }
 
     /** Job 5: the shortcuts open diurnal (login gate), teacher, open account, a QQ chat from the service list, and the live tab. */

@@ -1,10 +1,16 @@
 package com.evterix.longding;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,11 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.evterix.longding.TestSupport.offline;
@@ -56,7 +65,7 @@ public class LiveTest {
         return activity.findViewById(R.id.listView);
     }
 
-    private static ViewPager room(String roomId, String roomUrl) {
+    static ViewPager room(String roomId, String roomUrl) {
         Intent intent = new Intent().putExtra("roomId", roomId).putExtra("videoCode", "live" + roomId)
                 .putExtra("roomName", "直播室").putExtra("roomUrl", roomUrl);
         return Robolectric.buildActivity(VideoLiveActivity.class, intent).setup().get().findViewById(R.id.viewPager);
@@ -131,12 +140,31 @@ public class LiveTest {
         assertEquals(1, list.getFooterViewsCount());
     }
 
+    /** Job 7 rule: the chat page's upload opens the photo choice; a cancelled pick answers the page, so the next upload opens it again. */
+    @Test
+    public void chatUploadCancelAnswersAndOpensAgain() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ViewPager tabs = room("1001", "gold");
+        Activity room = (Activity) tabs.getContext();
+        WebView chat = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(0).getView().findViewById(R.id.webView);
+        WebChromeClient client = shadowOf(chat).getWebChromeClient();
+        Uri[][] answer = {{Uri.EMPTY}};
+        assertTrue(client.onShowFileChooser(chat, value -> answer[0] = value, null));
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(1);
+        Intent pick = shadowOf(room).getNextStartedActivityForResult().intent;
+        shadowOf(room).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertNull(answer[0]);
+        assertTrue(client.onShowFileChooser(chat, value -> answer[0] = value, null));
+        assertNotSame(choice, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     /** Job 7 rule: an empty suggestion list shows the empty view; a failed load shows retry (and no courses), and retry reloads. */
     @Test
     public void suggestionsShowEmptyAndErrorViews() {
         ViewPager empty = room("1003", "oil");
-        suggestions(empty);
-        TestSupport.idleUntil(() -> TestSupport.findText(empty.getRootView(), "暂无数据") != null);
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) suggestions(empty).getParent();
+        TestSupport.idleUntil(() -> TestSupport.findText(empty.getRootView(), "暂无数据") != null && !spinner.isRefreshing());
         offline(true);
         ViewPager tabs = room("1001", "gold");
         View root = tabs.getRootView();

@@ -249,6 +249,16 @@ public class MineTest {
         next(main, MessageActivity.class);
     }
 
+    /** A go_activity intent that is not the app's own notification opens no screen, at start or as a new intent. */
+    @Test
+    public void outsideGoActivityOpensNothing() {
+        Intent outside = new Intent().putExtra("type", "go_activity")
+                .putExtra("activity_systemmessage", UserSetActivity.class.getName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, outside).setup();
+        controller.newIntent(outside);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
     /** A pushed go_url message opens WebActivity on its url when the notification starts MainActivity. */
     @Test
     public void pushedUrlOpensWebPage() {
@@ -379,6 +389,17 @@ public class MineTest {
         assertEquals("您的意见已收到,感谢使用!", text(answer.findViewById(R.id.tv_message)));
         answer.findViewById(R.id.btn_ensure).performClick();
         assertTrue(feedback.isFinishing());
+    }
+
+    /** Back while feedback is sending closes the page; the answer then opens no dialog on it. */
+    @Test
+    public void feedbackAnswerAfterBackShowsNoDialog() {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.edt_feedback)).setText("希望多开几个直播间");
+        feedback.findViewById(R.id.btn_feedback).performClick();
+        feedback.findViewById(R.id.layout_back).performClick();
+        idleUntil(() -> feedback.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
+        assertNull(getLatestDialog());
     }
 
     /** The feedback counter shows what is left of 200; blank feedback toasts without sending. */

@@ -2,9 +2,14 @@ package com.evterix.longding;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.evterix.longding.server.BackendServer;
@@ -12,6 +17,7 @@ import com.evterix.longding.utils.Constant;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -74,6 +80,24 @@ public final class TestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Tells the page's WebViewClient that a load failed: the page itself, or only a part of it such as an image. */
+    public static void loadFails(WebView web, boolean page) {
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame")
+                        ? (Object) page : Uri.parse(Constant.SERVER));
+        shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "refused";
+            }
+        });
     }
 
     /** Makes the app's HTTP requests fail (a proxy on a closed port), or work again. */
