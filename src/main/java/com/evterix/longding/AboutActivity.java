@@ -86,15 +86,15 @@ public class AboutActivity extends BasicActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         // The same page name string is used in onResume and onPause, so change both together.
-        MobclickAgent.a("关于我们页面");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("关于我们页面");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b("关于我们页面");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("关于我们页面");
+        MobclickAgent.onPause(this);
     }
     /**
      * Reads this app's own versionName from its package info. getPackageInfo throws

@@ -248,15 +248,15 @@ public class ActiveMessageActivity extends BasicActivity implements View.OnClick
     public void onResume() {
         super.onResume();
         // The page name string is shared with onPause, so change both together.
-        MobclickAgent.a("活动消息列表页面");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("活动消息列表页面");
+        MobclickAgent.onResume(this);
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("活动消息列表页面");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("活动消息列表页面");
+        MobclickAgent.onPause(this);
     }
 }

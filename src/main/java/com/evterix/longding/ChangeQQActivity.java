@@ -95,15 +95,15 @@ public class ChangeQQActivity extends BasicActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("修改用户QQ页面");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("修改用户QQ页面");
+        MobclickAgent.onResume(this);
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("修改用户QQ页面");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("修改用户QQ页面");
+        MobclickAgent.onPause(this);
     }
 }

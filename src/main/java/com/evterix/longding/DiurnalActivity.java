@@ -133,15 +133,15 @@ public class DiurnalActivity extends BasicActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         // 友盟页面开始统计
-        MobclickAgent.a("日刊页面");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("日刊页面");
+        MobclickAgent.onResume(this);
     }
     @Override
     protected void onPause() {
         super.onPause();
         // 友盟页面结束统计
-        MobclickAgent.b("日刊页面");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("日刊页面");
+        MobclickAgent.onPause(this);
     }
 
 

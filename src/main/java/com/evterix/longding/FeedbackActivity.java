@@ -230,14 +230,14 @@ public class FeedbackActivity extends BasicActivity implements TextWatcher,View.
     public void onResume() {
         super.onResume();
         // 友盟页面开始统计
-        MobclickAgent.a("意见反馈页面");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("意见反馈页面");
+        MobclickAgent.onResume(this);
     }
     @Override
     public void onPause() {
         super.onPause();
         // 友盟页面结束统计
-        MobclickAgent.b("意见反馈页面");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("意见反馈页面");
+        MobclickAgent.onPause(this);
     }
 }

@@ -60,12 +60,12 @@ public class IntroduceActivity extends BasicActivity implements View.OnClickList
     public void onResume() {
         super.onResume();
         // 友盟页面开始统计
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
 
     }
 

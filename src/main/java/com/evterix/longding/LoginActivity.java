@@ -108,7 +108,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
         switch (view.getId()) {
             case R.id.btn_login:
                 login();
-                MobclickAgent.c(this, "user_login_id");
+                MobclickAgent.onEvent(this, "user_login_id");
                 break;
             case R.id.layout_back:
                 onBackPressed();
@@ -169,16 +169,16 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         // 友盟页面开始统计
-        MobclickAgent.a("登录页面");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("登录页面");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         // 友盟页面结束统计
-        MobclickAgent.b("登录页面");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("登录页面");
+        MobclickAgent.onPause(this);
     }
 
     @Override

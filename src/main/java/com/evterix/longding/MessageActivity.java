@@ -261,15 +261,15 @@ public class MessageActivity extends BasicActivity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		loadDate();
-		MobclickAgent.a("我的消息页面");
-		MobclickAgent.b(this);
+		MobclickAgent.onPageStart("我的消息页面");
+		MobclickAgent.onResume(this);
 		super.onResume();
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.b("我的消息页面");
-		MobclickAgent.a(this);
+		MobclickAgent.onPageEnd("我的消息页面");
+		MobclickAgent.onPause(this);
 	}
 
 	/**

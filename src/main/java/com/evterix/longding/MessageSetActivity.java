@@ -101,14 +101,14 @@ public class MessageSetActivity extends BasicActivity implements OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.a("消息设置页面");
-		MobclickAgent.b(this);
+		MobclickAgent.onPageStart("消息设置页面");
+		MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.b("消息设置页面");
-		MobclickAgent.a(this);
+		MobclickAgent.onPageEnd("消息设置页面");
+		MobclickAgent.onPause(this);
 	}
 	
 	/**

@@ -80,13 +80,13 @@ public class OpenAccountActivity extends BasicActivity implements OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.a("开户第一页");
-		MobclickAgent.b(this);
+		MobclickAgent.onPageStart("开户第一页");
+		MobclickAgent.onResume(this);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.b("开户第一页");
-		MobclickAgent.a(this);
+		MobclickAgent.onPageEnd("开户第一页");
+		MobclickAgent.onPause(this);
 	}
 }

@@ -164,14 +164,14 @@ public class OpenAccountSecondActivity extends BasicActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("开户第二页");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("开户第二页");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b("开户第二页");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("开户第二页");
+        MobclickAgent.onPause(this);
     }
 }

@@ -188,7 +188,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
                 try {
                     submit();
                     //友盟统计
-                    MobclickAgent.c(RegisterActivity.this, "register_id");
+                    MobclickAgent.onEvent(RegisterActivity.this, "register_id");
                 } catch (Exception e) {
                     shortToast("注册失败");
                     e.printStackTrace();
@@ -405,16 +405,16 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         //友盟统计
-        MobclickAgent.a("注册页面");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("注册页面");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         //友盟统计
-        MobclickAgent.b("注册页面");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("注册页面");
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -238,14 +238,14 @@ public class SystemMessageActivity extends BasicActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("系统消息页面");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("系统消息页面");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b("系统消息页面");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("系统消息页面");
+        MobclickAgent.onPause(this);
     }
 }

@@ -167,14 +167,14 @@ public class TeacherActivity extends BasicActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("老师页面");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("老师页面");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b("老师页面");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("老师页面");
+        MobclickAgent.onPause(this);
     }
 }

@@ -604,15 +604,15 @@ public class UserSetActivity extends BasicCountryActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-	    MobclickAgent.a("用户个人信息页面");  
-		MobclickAgent.b(this);
+	    MobclickAgent.onPageStart("用户个人信息页面");  
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.b("用户个人信息页面");
-		MobclickAgent.a(this);
+		MobclickAgent.onPageEnd("用户个人信息页面");
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override

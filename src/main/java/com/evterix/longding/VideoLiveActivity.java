@@ -103,14 +103,14 @@ public class VideoLiveActivity extends BasicFragmentActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("直播室页面");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("直播室页面");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b("直播室页面");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("直播室页面");
+        MobclickAgent.onPause(this);
     }
 }

@@ -76,14 +76,14 @@ public class WebActivity extends BasicActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("网页详情页面");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("网页详情页面");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b("网页详情页面");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("网页详情页面");
+        MobclickAgent.onPause(this);
     }
 }

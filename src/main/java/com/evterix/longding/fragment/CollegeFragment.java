@@ -155,7 +155,7 @@ public class CollegeFragment extends BasicFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         if(!isHidden){
-            MobclickAgent.a("学院页面");
+            MobclickAgent.onPageStart("学院页面");
         }
     }
 
@@ -163,16 +163,16 @@ public class CollegeFragment extends BasicFragment implements View.OnClickListen
     public void onPause() {
         super.onPause();
         if(!isHidden){
-            MobclickAgent.b("学院页面");
+            MobclickAgent.onPageEnd("学院页面");
         }
     }
     @Override
     public void onHiddenChanged(boolean hidden) {
         this.isHidden=hidden;
         if(hidden){
-            MobclickAgent.b("学院页面");
+            MobclickAgent.onPageEnd("学院页面");
         }else{
-            MobclickAgent.a("学院页面");
+            MobclickAgent.onPageStart("学院页面");
         }
         super.onHiddenChanged(hidden);
     }

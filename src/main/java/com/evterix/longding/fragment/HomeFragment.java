@@ -434,7 +434,7 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener 
     public void onResume() {
         super.onResume();
         if (!isHidden)
-            MobclickAgent.a("首页页面");
+            MobclickAgent.onPageStart("首页页面");
     }
 
     /**
@@ -444,7 +444,7 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener 
     public void onPause() {
         super.onPause();
         if (!isHidden)
-            MobclickAgent.b("首页页面");
+            MobclickAgent.onPageEnd("首页页面");
     }
 
     /**
@@ -456,9 +456,9 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener 
     public void onHiddenChanged(boolean hidden) {
         isHidden = hidden;
         if (hidden)
-            MobclickAgent.b("首页页面");
+            MobclickAgent.onPageEnd("首页页面");
         else
-            MobclickAgent.a("首页页面");
+            MobclickAgent.onPageStart("首页页面");
         super.onHiddenChanged(hidden);
     }
 

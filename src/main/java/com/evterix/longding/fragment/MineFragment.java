@@ -304,7 +304,7 @@ public class MineFragment extends BasicFragment implements View.OnClickListener 
                 break;
             case R.id.iv_share:
                 showPop(rootLayout, Gravity.TOP, 0, 0);
-                MobclickAgent.c(mActivity, "share_in_mine");
+                MobclickAgent.onEvent(mActivity, "share_in_mine");
                 break;
             case R.id.share_wechat:
                 if (shareWindow.isShowing()) {
@@ -442,9 +442,9 @@ public class MineFragment extends BasicFragment implements View.OnClickListener 
                 e.printStackTrace();
             }
             checkNewMessage();
-            MobclickAgent.a("我的页面");
+            MobclickAgent.onPageStart("我的页面");
         } else {
-            MobclickAgent.b("我的页面");
+            MobclickAgent.onPageEnd("我的页面");
         }
         super.onHiddenChanged(hidden);
     }
@@ -506,7 +506,7 @@ public class MineFragment extends BasicFragment implements View.OnClickListener 
     public void onResume() {
         super.onResume();
         if (!isHidden) {
-            MobclickAgent.a("我的页面");
+            MobclickAgent.onPageStart("我的页面");
         }
     }
 
@@ -514,7 +514,7 @@ public class MineFragment extends BasicFragment implements View.OnClickListener 
     public void onPause() {
         super.onPause();
         if (!isHidden) {
-            MobclickAgent.b("我的页面");
+            MobclickAgent.onPageEnd("我的页面");
         }
     }
 

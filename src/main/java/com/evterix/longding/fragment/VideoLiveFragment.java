@@ -230,7 +230,7 @@ public class VideoLiveFragment extends BasicFragment {
     public void onResume() {
         super.onResume();
         if (!isHidden) {
-            MobclickAgent.a("直播列表页面");
+            MobclickAgent.onPageStart("直播列表页面");
         }
     }
 
@@ -238,7 +238,7 @@ public class VideoLiveFragment extends BasicFragment {
     public void onPause() {
         super.onPause();
         if (!isHidden) {
-            MobclickAgent.b("直播列表页面");
+            MobclickAgent.onPageEnd("直播列表页面");
         }
     }
 
@@ -247,9 +247,9 @@ public class VideoLiveFragment extends BasicFragment {
         // Set before the page calls so a later onResume or onPause sees the new state.
         isHidden = hidden;
         if (hidden) {
-            MobclickAgent.b("直播列表页面");
+            MobclickAgent.onPageEnd("直播列表页面");
         } else {
-            MobclickAgent.a("直播列表页面");
+            MobclickAgent.onPageStart("直播列表页面");
         }
         super.onHiddenChanged(hidden);
     }
