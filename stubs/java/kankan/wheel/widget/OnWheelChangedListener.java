@@ -1,7 +1,7 @@
-// Stand-in for the kankan wheel library's changed listener (OnWheelChangedListener; no registry serves it).
+// Stand-in for the kankan wheel library's changed listener (no registry serves it).
 package kankan.wheel.widget;
 
-public interface b {
+public interface OnWheelChangedListener {
 
     void onChanged(WheelView wheel, int oldValue, int newValue);
 }

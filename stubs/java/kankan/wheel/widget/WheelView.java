@@ -12,12 +12,12 @@ import android.widget.NumberPicker;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.a.d;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 public class WheelView extends FrameLayout {
 
     private final NumberPicker picker;
-    private final List<b> listeners = new ArrayList<b>();
+    private final List<OnWheelChangedListener> listeners = new ArrayList<OnWheelChangedListener>();
     private int visibleItems;
 
     public WheelView(Context context) {
@@ -38,7 +38,7 @@ public class WheelView extends FrameLayout {
         addView(picker, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public void setViewAdapter(d<?> adapter) {
+    public void setViewAdapter(ArrayWheelAdapter<?> adapter) {
         int count = adapter.getItemsCount();
         String[] values = new String[count];
         for (int i = 0; i < count; i++) {
@@ -69,13 +69,12 @@ public class WheelView extends FrameLayout {
         }
     }
 
-    // 添加改变监听
-    public void a(b listener) {
+    public void addChangingListener(OnWheelChangedListener listener) {
         listeners.add(listener);
     }
 
     private void notifyChanged(int oldValue, int newValue) {
-        for (b listener : new ArrayList<b>(listeners)) {
+        for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(listeners)) {
             listener.onChanged(this, oldValue, newValue);
         }
     }

@@ -40,15 +40,15 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.a.d;
-import kankan.wheel.widget.b;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
+import kankan.wheel.widget.OnWheelChangedListener;
 
 /**
  * 用户信息界面
  * 
  */
 public class UserSetActivity extends BasicCountryActivity implements
-		View.OnClickListener,b {
+		View.OnClickListener,OnWheelChangedListener {
 
 	private LinearLayout layoutBack;
 	private TextView tvTitle, tvRight;
@@ -455,13 +455,13 @@ public class UserSetActivity extends BasicCountryActivity implements
 			}
 		});
 		// 设置省份数据
-		mWheelProvince.setViewAdapter(new d<String>(this,
+		mWheelProvince.setViewAdapter(new ArrayWheelAdapter<String>(this,
 				mProvinceDatas));
 		// All three wheels report to onChanged. They are registered before updateCities so the
 		// first province's cities and districts are filled in.
-		mWheelDistrict.a(this);
-		mWheelCity.a(this);
-		mWheelProvince.a(this);
+		mWheelDistrict.addChangingListener(this);
+		mWheelCity.addChangingListener(this);
+		mWheelProvince.addChangingListener(this);
 		mWheelProvince.setVisibleItems(4);
 		mWheelCity.setVisibleItems(4);
 		mWheelDistrict.setVisibleItems(4);
@@ -569,7 +569,7 @@ public class UserSetActivity extends BasicCountryActivity implements
 		if (areas == null) {
 			areas = new String[] { "" };
 		}
-		mWheelDistrict.setViewAdapter(new d<String>(this,
+		mWheelDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this,
 				areas));
 		mWheelDistrict.setCurrentItem(0);
 
@@ -591,7 +591,7 @@ public class UserSetActivity extends BasicCountryActivity implements
 			cities = new String[] { "" };
 		}
 
-		mWheelCity.setViewAdapter(new d<String>(this,
+		mWheelCity.setViewAdapter(new ArrayWheelAdapter<String>(this,
 				cities));
 		// The city wheel goes back to its first entry before updateAreas reads it, so the district
 		// list matches the new province.

@@ -1,13 +1,13 @@
-// Stand-in for the kankan wheel library's array adapter (ArrayWheelAdapter; no registry serves it).
-package kankan.wheel.widget.a;
+// Stand-in for the kankan wheel library's array adapter (no registry serves it).
+package kankan.wheel.widget.adapters;
 
 import android.content.Context;
 
-public class d<T> {
+public class ArrayWheelAdapter<T> {
 
     private final T[] items;
 
-    public d(Context context, T[] items) {
+    public ArrayWheelAdapter(Context context, T[] items) {
         this.items = items;
     }
 
