@@ -1,5 +1,5 @@
 // Stand-in for the DragTopLayout library (no registry serves it): a plain vertical
-// LinearLayout with no drag behaviour that only keeps the drag-to-collapse flag.
+// LinearLayout with no drag behaviour that only keeps the touch-mode (drag) flag.
 package github.chenupt.dragtoplayout;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 public class DragTopLayout extends LinearLayout {
 
-    private boolean collapsible = true;
+    private boolean shouldIntercept = true;
 
     public DragTopLayout(Context context) {
         this(context, null);
@@ -20,7 +20,7 @@ public class DragTopLayout extends LinearLayout {
     }
 
     // 打开或关闭拖动收起
-    public void e(boolean enable) {
-        collapsible = enable;
+    public void setTouchMode(boolean shouldIntercept) {
+        this.shouldIntercept = shouldIntercept;
     }
 }

@@ -151,7 +151,7 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener 
         // Both heights must be read before the pager height is computed.
         layoutHeaderHeight = MeasureUtils.getHeight(layoutHeader);
         layoutRbHeight = MeasureUtils.getHeight(layoutRb);
-        dragLayout.e(false);
+        dragLayout.setTouchMode(false);
 
         Logger.e("mDisplayHeight:" + MyApplication.mDisplayHeight + "  MyApplication.mDisplayWitdh" + MyApplication.mDisplayWitdh + "  layoutHeaderHeight:" + layoutHeaderHeight + "  radioHeight:" + radioHeight);
         ViewGroup.LayoutParams params = viewPagerWeb.getLayoutParams();
