@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.gc.flashview.c.OnPageClickListener;
+import com.gc.flashview.listener.OnPageClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

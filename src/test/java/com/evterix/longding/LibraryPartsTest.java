@@ -9,13 +9,13 @@ import android.widget.EditText;
 
 import com.evterix.longding.listener.GlobalOnItemClickManager;
 import com.evterix.longding.view.CustomScrollView;
-import com.gc.flashview.b.InverseVerticalSlideTransformer;
-import com.gc.flashview.b.PivotScaleTransformer;
-import com.gc.flashview.b.RotateTransformer;
-import com.gc.flashview.b.ScaleCenterTransformer;
-import com.gc.flashview.b.SpinTransformer;
-import com.gc.flashview.b.VerticalSlideTransformer;
-import com.gc.flashview.b.ZoomFadeTransformer;
+import com.gc.flashview.effect.InverseVerticalSlideTransformer;
+import com.gc.flashview.effect.PivotScaleTransformer;
+import com.gc.flashview.effect.RotateTransformer;
+import com.gc.flashview.effect.ScaleCenterTransformer;
+import com.gc.flashview.effect.SpinTransformer;
+import com.gc.flashview.effect.VerticalSlideTransformer;
+import com.gc.flashview.effect.ZoomFadeTransformer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -25,7 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.gc.flashview.FlashView;
-import com.gc.flashview.c.OnPageClickListener;
+import com.gc.flashview.listener.OnPageClickListener;
 import com.evterix.longding.DiurnalActivity;
 import com.evterix.longding.LoginActivity;
 import com.evterix.longding.OpenAccountActivity;

@@ -1,4 +1,4 @@
-package com.gc.flashview.b;
+package com.gc.flashview.effect;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;

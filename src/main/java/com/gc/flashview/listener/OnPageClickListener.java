@@ -1,4 +1,4 @@
-package com.gc.flashview.c;
+package com.gc.flashview.listener;
 
 /**
  * 设置页面的单击监听接口
