@@ -139,15 +139,15 @@ public class MainActivity extends BasicFragmentActivity implements
     @Override
     protected void initViews() {
         dbManager = DbHelper.getInstance().getDbManger();
-        mRadioGroup = (RadioGroup) $(R.id.radioGroup);
-        layoutBanner = (RelativeLayout) $(R.id.layout_banner);
-        ivBanner = (ImageView) $(R.id.iv_banner);
+        mRadioGroup = $(R.id.radioGroup);
+        layoutBanner = $(R.id.layout_banner);
+        ivBanner = $(R.id.iv_banner);
         layoutBanner.setVisibility(View.GONE);
-        layoutBannerContent = (RelativeLayout) $(R.id.layout_banner_content);
-        layoutGuide = (RelativeLayout) $(R.id.layout_guide);
-        ivGuide = (ImageView) $(R.id.iv_guide);
+        layoutBannerContent = $(R.id.layout_banner_content);
+        layoutGuide = $(R.id.layout_guide);
+        ivGuide = $(R.id.iv_guide);
         layoutGuide.setVisibility(View.GONE);
-        rbMine = (RadioButton) $(R.id.rb_mine);
+        rbMine = $(R.id.rb_mine);
         mQueue = VolleyUtils.getmQueue();
         if (MyApplication.isLOLLIPOP) {
             for (int i = 0; i < mRadioGroup.getChildCount(); i++) {

@@ -92,13 +92,13 @@ public class ChatWebFragment extends BasicFragment implements View.OnClickListen
     protected View initViews() {
 
         View v = View.inflate(mActivity, R.layout.fragment_web, null);
-        mWebView = (WebView) $(v, R.id.webView);
-        layoutRefresh = (LinearLayout) $(v, R.id.layout_refresh);
-        btnLoad = (Button) $(v, R.id.load_btn);
-        tvCheckNet = (TextView) $(v, R.id.tv_checknet);
+        mWebView = $(v, R.id.webView);
+        layoutRefresh = $(v, R.id.layout_refresh);
+        btnLoad = $(v, R.id.load_btn);
+        tvCheckNet = $(v, R.id.tv_checknet);
         layoutRefresh.setVisibility(View.GONE);
-        ivLoading = (ImageView) $(v, R.id.iv_loading);
-        tvNoNet = (TextView) $(v, R.id.no_net);
+        ivLoading = $(v, R.id.iv_loading);
+        tvNoNet = $(v, R.id.no_net);
         tvNoNet.setText("直播室加载失败");
         return v;
     }

@@ -68,18 +68,18 @@ public class CollegeFragment extends BasicFragment implements View.OnClickListen
     @Override
     protected View initViews() {
         View v = View.inflate(mActivity,R.layout.fragment_colloge,null);
-        layoutBack = (LinearLayout) $(v,R.id.layout_back);
-        tvRight = (TextView) $(v,R.id.tv_right);
-        tvTitle = (TextView) $(v,R.id.tv_title);
+        layoutBack = $(v,R.id.layout_back);
+        tvRight = $(v,R.id.tv_right);
+        tvTitle = $(v,R.id.tv_title);
         tvTitle.setText(getText(R.string.rb_colloge));
         tvRight.setVisibility(View.GONE);
         layoutBack.setVisibility(View.GONE);
-        layoutRefresh = (LinearLayout) $(v, R.id.layout_refresh);
-        btnLoad = (Button) $(v, R.id.load_btn);
-        tvCheckNet = (TextView) $(v, R.id.tv_checknet);
+        layoutRefresh = $(v, R.id.layout_refresh);
+        btnLoad = $(v, R.id.load_btn);
+        tvCheckNet = $(v, R.id.tv_checknet);
         layoutRefresh.setVisibility(View.GONE);
-        ivLoading = (ImageView) $(v,R.id.iv_loading);
-        mWebView = (WebView) $(v,R.id.webView);
+        ivLoading = $(v,R.id.iv_loading);
+        mWebView = $(v,R.id.webView);
         return v;
     }
 

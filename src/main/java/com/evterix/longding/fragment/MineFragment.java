@@ -81,26 +81,26 @@ public class MineFragment extends BasicFragment implements View.OnClickListener 
     @Override
     protected View initViews() {
         View view = View.inflate(mActivity, R.layout.fragment_mine, null);
-        tvUserName = (TextView) $(view, R.id.tv_userName);
-        ivUserIcon = (ImageView) $(view, R.id.iv_usericon);
-        layoutUserInfo = (LinearLayout) $(view, R.id.layout_userInfo);
-        layoutService = (LinearLayout) $(view, R.id.layout_service);
-        layoutNews = (LinearLayout) $(view, R.id.layout_news);
-        layoutCleanCache = (LinearLayout) $(view, R.id.layout_cleanCache);
-        layoutAbout = (LinearLayout) $(view, R.id.layout_about);
-        layoutMessageSet = (LinearLayout) $(view, R.id.layout_messageSet);
-        layoutCheckUpdata = (LinearLayout) $(view, R.id.layout_check_updata);
-        tvCache = (TextView) $(view, R.id.tv_cache);
-        tvNewMessage = (TextView) $(view, R.id.tv_newMessage);
-        layoutBack = (LinearLayout) $(view, R.id.layout_back);
-        tvTitle = (TextView) $(view, R.id.tv_title);
-        ivShare = (ImageView) $(view, R.id.iv_share);
+        tvUserName = $(view, R.id.tv_userName);
+        ivUserIcon = $(view, R.id.iv_usericon);
+        layoutUserInfo = $(view, R.id.layout_userInfo);
+        layoutService = $(view, R.id.layout_service);
+        layoutNews = $(view, R.id.layout_news);
+        layoutCleanCache = $(view, R.id.layout_cleanCache);
+        layoutAbout = $(view, R.id.layout_about);
+        layoutMessageSet = $(view, R.id.layout_messageSet);
+        layoutCheckUpdata = $(view, R.id.layout_check_updata);
+        tvCache = $(view, R.id.tv_cache);
+        tvNewMessage = $(view, R.id.tv_newMessage);
+        layoutBack = $(view, R.id.layout_back);
+        tvTitle = $(view, R.id.tv_title);
+        ivShare = $(view, R.id.iv_share);
         tvTitle.setText(getText(R.string.rb_mine));
         layoutBack.setVisibility(View.GONE);
-        ivLoading = (ImageView) $(view, R.id.iv_loading);
-        layoutLoading = (LinearLayout) $(view, R.id.layout_loading);
+        ivLoading = $(view, R.id.iv_loading);
+        layoutLoading = $(view, R.id.layout_loading);
         layoutLoading.setVisibility(View.GONE);
-        rootLayout = (LinearLayout) $(view, R.id.rootLayout);
+        rootLayout = $(view, R.id.rootLayout);
         loadingDrawable = new LoadingDrawable(new LevelLoadingRenderer(mActivity));
         ivLoading.setImageDrawable(loadingDrawable);
         if (MyApplication.isLOLLIPOP) {

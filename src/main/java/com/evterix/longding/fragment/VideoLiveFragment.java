@@ -65,12 +65,12 @@ public class VideoLiveFragment extends BasicFragment {
     @Override
     protected View initViews() {
         View view = View.inflate(mActivity, R.layout.fragment_video_live, null);
-        mListView = (ListView) $(view, R.id.listView);
-        refreshLayout = (SwipeRefreshLayout) $(view, R.id.swipeRefresh);
+        mListView = $(view, R.id.listView);
+        refreshLayout = $(view, R.id.swipeRefresh);
         mCommonView=new CommonShowView(mActivity,refreshLayout);
-        layoutBack=(LinearLayout) $(view, R.id.layout_back);
-        tvRight=(TextView) $(view, R.id.tv_right);
-        tvTitle=(TextView) $(view, R.id.tv_title);
+        layoutBack=$(view, R.id.layout_back);
+        tvRight=$(view, R.id.tv_right);
+        tvTitle=$(view, R.id.tv_title);
         tvTitle.setText(getText(R.string.rb_live));
         tvRight.setVisibility(View.GONE);
         layoutBack.setVisibility(View.GONE);
