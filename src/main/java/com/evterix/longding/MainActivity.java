@@ -25,6 +25,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -440,7 +441,7 @@ public class MainActivity extends BasicFragmentActivity implements
      */
     private void downAlertPicList() {
 
-        StringRequest stringRequest = new StringRequest(0,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 Constant.ALERTPICLIST, new Response.Listener<String>() {
 
             @Override

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -122,8 +123,7 @@ public class TeacherActivity extends BasicActivity implements View.OnClickListen
     SwipeRefreshLayout.OnRefreshListener listener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            // method 0 = GET
-            StringRequest request = new StringRequest(0,
+            StringRequest request = new StringRequest(Request.Method.GET,
                     Constant.TEACHER_INFO, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {

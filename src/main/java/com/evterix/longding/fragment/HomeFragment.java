@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -207,7 +208,7 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener 
      * 下载活动信息
      */
     private void downLoadActive() {
-        final StringRequest stringRequest = new StringRequest(0/*GET*/, Constant.ACTICEPICLIST,
+        final StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.ACTICEPICLIST,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

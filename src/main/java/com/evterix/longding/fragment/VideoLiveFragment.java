@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -180,7 +181,7 @@ public class VideoLiveFragment extends BasicFragment {
         @Override
         public void onRefresh() {
 
-            StringRequest request = new StringRequest(0, Constant.VIDEO_LIVE_LIST, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.GET, Constant.VIDEO_LIVE_LIST, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // Parsing and the list update share one try, so a malformed body ends in the
