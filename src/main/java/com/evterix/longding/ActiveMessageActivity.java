@@ -173,9 +173,9 @@ public class ActiveMessageActivity extends BasicActivity implements View.OnClick
 
                         //点开活动消息列表就认为是已读了
                         for (ActiveForDb active : activeForDbList){
-                            // Rows are marked with 1 and passed to dbManager.b one at a time. A
-                            // DbException partway through leaves the later rows unwritten but
-                            // still sends message 1.
+                            // Rows are marked with 1 and passed to dbManager.saveOrUpdate one
+                            // at a time. A DbException partway through leaves the later rows
+                            // unwritten but still sends message 1.
                             active.setNew(1);
                             dbManager.saveOrUpdate(active);
                         }

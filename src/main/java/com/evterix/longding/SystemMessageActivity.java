@@ -91,8 +91,8 @@ public class SystemMessageActivity extends BasicActivity implements View.OnClick
         dbManager = DbHelper.getInstance().getDbManger();
         loadDate();
 
-        // Sets isNew to 1 on every bean returned for isNew = 0 and passes each one to dbManager.b;
-        // a null result changes nothing.
+        // Sets isNew to 1 on every bean returned for isNew = 0 and saves each one with
+        // dbManager.saveOrUpdate; a null result changes nothing.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -199,7 +199,7 @@ public class SystemMessageActivity extends BasicActivity implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     try {
-                        // The in-memory list is cleared only when dbManager.a throws no
+                        // The in-memory list is cleared only when dbManager.delete throws no
                         // DbException, so the screen stays matched to the table. The dialog is
                         // dismissed either way.
                         dbManager.delete(MessageBean.class);

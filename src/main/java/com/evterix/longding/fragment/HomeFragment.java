@@ -428,8 +428,8 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener 
     }
 
     /**
-     * While the fragment is hidden, onHiddenChanged has already made the b call. Skipping here
-     * keeps each a call paired with one b call.
+     * While the fragment is hidden, onHiddenChanged has already made the onPageEnd call. Skipping
+     * here keeps each onPageStart call paired with one onPageEnd call.
      */
     @Override
     public void onResume() {

@@ -222,8 +222,8 @@ public class VideoLiveFragment extends BasicFragment {
 
     /**
      * Tracks show/hide among sibling fragments. While hidden, onResume and onPause skip their page
-     * calls because onHiddenChanged already made them. This keeps each a call paired with one b
-     * call.
+     * calls because onHiddenChanged already made them. This keeps each onPageStart call paired
+     * with one onPageEnd call.
      */
     private boolean isHidden;
 
