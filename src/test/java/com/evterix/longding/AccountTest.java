@@ -92,7 +92,7 @@ public class AccountTest {
         idle();
     }
 
-    /** Job 9: mine, login, register: SMS code with its 60 s countdown, then register and log in. */
+    /** Mine, login, register: SMS code with its 60 s countdown, then register and log in. */
     @Test
     public void registerFromMineLogsIn() {
         MainActivity main = mine();
@@ -166,7 +166,7 @@ public class AccountTest {
         assertFalse(SharedHelper.getBoolean(SharedHelper.LOGIN, false));
     }
 
-    /** Job 10: login from the messages gate closes the page; its broadcast updates mine, home, live and messages. */
+    /** Login from the messages gate closes the page; its broadcast updates mine, home, live and messages. */
     @Test
     public void loginBroadcastReachesMineHomeLiveAndMessages() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -221,7 +221,7 @@ public class AccountTest {
         logIn(phone, name);
     }
 
-    /** Job 11: user info loads, gender, QQ, birthday and location edit, save sends them and 3001 refreshes mine. */
+    /** User info loads, gender, QQ, birthday and location edit, save sends them and 3001 refreshes mine. */
     @Test
     public void editAndSaveUserInfo() {
         register("15912099004", "小刚");

@@ -39,7 +39,7 @@ public class CollegeTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView();
     }
 
-    /** Job 8: the college tab loads its web page. */
+    /** The college tab loads its web page. */
     @Test
     public void collegeTabLoadsPage() {
         View college = college();
@@ -63,7 +63,7 @@ public class CollegeTest {
         }
     }
 
-    /** Job 8 rule: offline the college page shows retry and loads nothing; retry with the network back loads the page. */
+    /** Offline the college page shows retry and loads nothing; retry with the network back loads the page. */
     @Test
     public void offlineShowsRetryAndRetryReloads() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -74,7 +74,7 @@ public class HomeTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Job 3: the carousel shows the active pictures, stores each as a new ActiveForDb row, and a tap opens its link. */
+    /** The carousel shows the active pictures, stores each as a new ActiveForDb row, and a tap opens its link. */
     @Test
     public void carouselShowsActivePicturesAndOpensLink() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -89,7 +89,7 @@ public class HomeTest {
         assertEquals(Constant.SERVER + "/web/college.html", web.getStringExtra("url"));
     }
 
-    /** Job 3 rule: a picture already stored keeps its isNew while its other fields follow the server. */
+    /** A picture already stored keeps its isNew while its other fields follow the server. */
     @Test
     public void storedPictureKeepsIsNew() throws Exception {
         ActiveForDb old = new ActiveForDb();
@@ -104,7 +104,7 @@ public class HomeTest {
         assertEquals(0, rows().get(0).getNew());
     }
 
-    /** Job 3 rule: when the active-picture list fails to load, the carousel shows the placeholder and taps open nothing. */
+    /** When the active-picture list fails to load, the carousel shows the placeholder and taps open nothing. */
     @Test
     public void failedCarouselShowsPlaceholder() {
         boolean[] failed = {false};
@@ -118,7 +118,7 @@ public class HomeTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Job 4: the home radio buttons switch between the financial and the message pages. */
+    /** The home radio buttons switch between the financial and the message pages. */
     @Test
     public void radioButtonsSwitchSubPages() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -152,7 +152,7 @@ public class HomeTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Job 5: the shortcuts open diurnal (login gate), teacher, open account, a QQ chat from the service list, and the live tab. */
+    /** The shortcuts open diurnal (login gate), teacher, open account, a QQ chat from the service list, and the live tab. */
     @Test
     public void shortcutsOpenTheirPages() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -47,7 +47,7 @@ public class LibraryPartsTest {
                 v.getRotation(), v.getRotationY(), v.getPivotX(), v.getPivotY());
     }
 
-    /** Job 20: each FlashView transformer sets the values its comments give, off-screen ranges included. */
+    /** Each FlashView transformer sets the values its comments give, off-screen ranges included. */
     @Test
     public void transformersSetCommentedValues() {
         View v = laidOut(new View(context), 200, 100);
@@ -87,7 +87,7 @@ public class LibraryPartsTest {
         assertEquals("a1.00 t0.00/0.00 s0.75/0.75 r90/90 p0/50", at(v, t, -1.5f));
     }
 
-    /** Job 20: emoji clicks become text of the attached EditText: type 0 its image span, type 1 "[emaN]". */
+    /** Emoji clicks become text of the attached EditText: type 0 its image span, type 1 "[emaN]". */
     @Test
     public void emojiClicksAppendToEditText() {
         EditText edit = new EditText(context);
@@ -102,7 +102,7 @@ public class LibraryPartsTest {
         assertArrayEquals(new int[]{0, 9}, new int[]{text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])});
     }
 
-    /** Job 20: CustomScrollView reports a scroll to its ScrollViewListener. */
+    /** CustomScrollView reports a scroll to its ScrollViewListener. */
     @Test
     public void scrollReportsToListener() {
         CustomScrollView scrollView = new CustomScrollView(context, null);

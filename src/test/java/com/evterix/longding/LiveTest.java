@@ -77,7 +77,7 @@ public class LiveTest {
         return ((FragmentPagerAdapter) tabs.getAdapter()).getItem(2).getView().findViewById(R.id.listView);
     }
 
-    /** Job 6: the live tab lists the rooms; a tap opens login when logged out, toasts on a closed room, starts an open room with its four extras. */
+    /** The live tab lists the rooms; a tap opens login when logged out, toasts on a closed room, starts an open room with its four extras. */
     @Test
     public void liveTabListsRoomsAndOpensThem() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -100,7 +100,7 @@ public class LiveTest {
         assertEquals("gold", started.getStringExtra("roomUrl"));
     }
 
-    /** Job 6 rule: a network error leaves the room list empty under the retry view; retry reloads it. */
+    /** A network error leaves the room list empty under the retry view; retry reloads it. */
     @Test
     public void networkErrorShowsRetryAndRetryReloads() {
         offline(true);
@@ -114,7 +114,7 @@ public class LiveTest {
         TestSupport.idleUntil(() -> list.getCount() == 3 && list.isShown());
     }
 
-    /** Job 7: the room plays its video; chat loads the user's chat URL; schedule shows today's page; suggestions list with the disclaimer. */
+    /** The room plays its video; chat loads the user's chat URL; schedule shows today's page; suggestions list with the disclaimer. */
     @Test
     public void liveRoomShowsVideoChatScheduleAndSuggestions() {
         login(null);
@@ -140,7 +140,7 @@ public class LiveTest {
         assertEquals(1, list.getFooterViewsCount());
     }
 
-    /** Job 7 rule: the chat page's upload opens the photo choice; a cancelled pick answers the page, so the next upload opens it again. */
+    /** The chat page's upload opens the photo choice; a cancelled pick answers the page, so the next upload opens it again. */
     @Test
     public void chatUploadCancelAnswersAndOpensAgain() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -159,7 +159,7 @@ public class LiveTest {
         assertNotSame(choice, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** Job 7 rule: an empty suggestion list shows the empty view; a failed load shows retry (and no courses), and retry reloads. */
+    /** An empty suggestion list shows the empty view; a failed load shows retry (and no courses), and retry reloads. */
     @Test
     public void suggestionsShowEmptyAndErrorViews() {
         ViewPager empty = room("1003", "oil");

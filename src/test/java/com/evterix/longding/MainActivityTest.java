@@ -34,7 +34,7 @@ public class MainActivityTest {
         TestSupport.backend();
     }
 
-    /** Job 1: the app starts on four tabs with the home page shown, and a banner pops up over it. */
+    /** The app starts on four tabs with the home page shown, and a banner pops up over it. */
     @Test
     public void startShowsFourTabsHomeAndBanner() {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -58,7 +58,7 @@ public class MainActivityTest {
         return shadowOf(((ImageView) activity.findViewById(R.id.iv_banner)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Job 2: tabs show their pages, live and college their banners, college its guide; back closes banner, then guide (saved), returns home, then asks to exit. */
+    /** Tabs show their pages, live and college their banners, college its guide; back closes banner, then guide (saved), returns home, then asks to exit. */
     @Test
     public void tabsShowPagesAndBackClosesOverlaysThenExits() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -89,7 +89,7 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 2 rules: the home banner opens its link; a tapped-away banner stays away on the next visit; a tapped-away guide stays away after a restart. */
+    /** The home banner opens its link; a tapped-away banner stays away on the next visit; a tapped-away guide stays away after a restart. */
     @Test
     public void overlaysShowOnlyOnce() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -133,7 +133,7 @@ public class MineTest {
         throw new AssertionError("no mine tab");
     }
 
-    /** Job 12: messages: counts, last titles, times; activity list newest first, read, tap opens link; system list. */
+    /** Messages: counts, last titles, times; activity list newest first, read, tap opens link; system list. */
     @Test
     public void messagesFromMine() throws Exception {
         SharedHelper.saveBoolean(SharedHelper.LOGIN, true);
@@ -230,7 +230,7 @@ public class MineTest {
         assertEquals(0, systemList.getAdapter().getCount());
     }
 
-    /** Job 13: a pushed message is stored as new, marks mine; its notification's go_activity opens that screen. */
+    /** A pushed message is stored as new, marks mine; its notification's go_activity opens that screen. */
     @Test
     public void pushedMessageMarksMineAndOpensScreen() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -267,7 +267,7 @@ public class MineTest {
         assertEquals(Constant.WEB_DIURNAL, url(next(main, WebActivity.class)));
     }
 
-    /** Job 14: message settings: off asks, then saves false and disables push; on saves true and enables it. */
+    /** Message settings: off asks, then saves false and disables push; on saves true and enables it. */
     @Test
     public void messageSettingsTurnPushOffAndOn() {
         MainActivity main = mine(main());
@@ -301,7 +301,7 @@ public class MineTest {
         assertNotSame(ask, getLatestDialog());
     }
 
-    /** Job 15: cache size shown and cleaned; update offers the new version; six shares; no QQ opens the QQ page. */
+    /** Cache size shown and cleaned; update offers the new version; six shares; no QQ opens the QQ page. */
     @Test
     public void mineTools() throws Exception {
         File note = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.tmp");
@@ -372,7 +372,7 @@ public class MineTest {
         assertTrue(chat, chat.matches("mqqwpa://im/chat\\?chat_type=wpa&uin=8000(12345|67890)"));
     }
 
-    /** Job 16: about: version shown; introduce page; sent feedback shows the answer and closes. */
+    /** About: version shown; introduce page; sent feedback shows the answer and closes. */
     @Test
     public void aboutIntroduceAndFeedback() {
         MainActivity main = mine(main());

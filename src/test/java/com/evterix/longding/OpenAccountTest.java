@@ -25,7 +25,7 @@ public class OpenAccountTest {
         TestSupport.backend();
     }
 
-    /** Job 18: home's 开户 opens the first step; the second step submits and its 3001 closes both pages. */
+    /** Home's 开户 opens the first step; the second step submits and its 3001 closes both pages. */
     @Test
     public void homeOpenAccountSubmitsAndClosesBoth() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -47,7 +47,7 @@ public class OpenAccountTest {
         assertTrue(first.isFinishing());
     }
 
-    /** Job 18: an empty form is refused with a toast; a result other than 3001 keeps the first page. */
+    /** An empty form is refused with a toast; a result other than 3001 keeps the first page. */
     @Test
     public void emptyFormRefusedAndOtherResultKeepsFirstPage() {
         OpenAccountActivity first = Robolectric.buildActivity(OpenAccountActivity.class).setup().get();

@@ -52,7 +52,7 @@ public class TeacherTest {
         return ((TextView) page(info).findViewById(R.id.tv_teacher_name)).getText().toString();
     }
 
-    /** Job 17: home's teacher shortcut lists the server's teachers; a row opens that teacher's page. */
+    /** Home's teacher shortcut lists the server's teachers; a row opens that teacher's page. */
     @Test
     public void homeTeacherListOpensTeacherPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -64,7 +64,7 @@ public class TeacherTest {
         assertEquals("李老师", ((TextView) page(info).findViewById(R.id.tv_teacher_name)).getText().toString());
     }
 
-    /** Job 17: the arrows step one teacher at a time, from the page shown, and stop at both ends. */
+    /** The arrows step one teacher at a time, from the page shown, and stop at both ends. */
     @Test
     public void arrowsStepAndStopAtEnds() {
         TeacherInfoActivity info = openRow(Robolectric.buildActivity(TeacherActivity.class).setup().get(), 0);
@@ -81,7 +81,7 @@ public class TeacherTest {
         assertEquals("李老师", tap(info, R.id.iv_to_left));
     }
 
-    /** Job 17: with the backend unreachable the error view shows; its retry reloads the list. */
+    /** With the backend unreachable the error view shows; its retry reloads the list. */
     @Test
     public void loadErrorShowsRetryWhichReloads() {
         TestSupport.offline(true);

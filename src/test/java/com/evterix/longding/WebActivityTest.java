@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 
-    /** Job 19: WebActivity loads the page of its "url" extra in its WebView. */
+    /** WebActivity loads the page of its "url" extra in its WebView. */
     @Test
     public void loadsUrlInWebView() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
