@@ -40,7 +40,7 @@ public class HttpUtils {
     }
 
     /**
-     * 以表单（application/x-www-form-urlencoded, UTF-8）提交参数，值为 null 时只发参数名
+     * 以表单（application/x-www-form-urlencoded, UTF-8）提交参数，值为 null 时只发"参数名="
      */
     public static String sendPost(String url, List<NameValuePair> params) {
         HttpURLConnection conn = null;
