@@ -224,7 +224,7 @@ public class DiurnalActivity extends BasicActivity implements View.OnClickListen
                             "com.android.settings",
                             "com.android.settings.WirelessSettings");
                     intent.setComponent(component);
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                 }
                 startActivity(intent);
                 break;

@@ -61,7 +61,7 @@ public class MessageSetActivity extends BasicActivity implements OnClickListener
 			public void toggleToOn() {
 				// Turning on takes effect at once: the choice is saved and push is enabled with
 				// the same intent service class.
-				svOpenMessage.toggleSwitch(4);
+				svOpenMessage.toggleSwitch(SwitchView.STATE_SWITCH_ON);
 				SharedHelper.saveBoolean(SharedHelper.ISRECEIVEMESSAGE, true);
 				
 				mPushAgent.enable();
@@ -129,7 +129,7 @@ public class MessageSetActivity extends BasicActivity implements OnClickListener
 			
 			@Override
 			public void onClick(View v) {
-				svOpenMessage.toggleSwitch(1);
+				svOpenMessage.toggleSwitch(SwitchView.STATE_SWITCH_OFF);
 				SharedHelper.saveBoolean(SharedHelper.ISRECEIVEMESSAGE, false);//消息通知,不接收
 				mPushAgent.disable();
 				dialog.dismiss();
@@ -143,7 +143,7 @@ public class MessageSetActivity extends BasicActivity implements OnClickListener
 
 				// Same steps as toggleToOn, so cancelling leaves exactly the state that switching
 				// on would.
-				svOpenMessage.toggleSwitch(4);
+				svOpenMessage.toggleSwitch(SwitchView.STATE_SWITCH_ON);
 				SharedHelper.saveBoolean(SharedHelper.ISRECEIVEMESSAGE, true);
 				mPushAgent.enable();
 				mPushAgent.setPushIntentServiceClass(MyPushIntentService.class);

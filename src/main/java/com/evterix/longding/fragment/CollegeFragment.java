@@ -201,7 +201,7 @@ public class CollegeFragment extends BasicFragment implements View.OnClickListen
                     intent = new Intent();
                     ComponentName comp = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
                     intent.setComponent(comp);
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                 }
                 mActivity.startActivity(intent);
                 break;

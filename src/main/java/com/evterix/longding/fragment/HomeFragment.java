@@ -179,7 +179,7 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener 
         registerLocalBroadcast();
 
         // The placeholder stays on screen until a response or error callback replaces the list.
-        imageUrls.add("drawable://2130837588");
+        imageUrls.add("drawable://" + R.drawable.banner_placeholder);
         mFlashView.setImageUris(imageUrls);
     }
 
@@ -234,7 +234,7 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener 
                         } catch (Exception e) {
                             imageLinkList.clear();//占位图没有链接
                             imageUrls.clear();
-                            imageUrls.add("drawable://2130837588");
+                            imageUrls.add("drawable://" + R.drawable.banner_placeholder);
                             mFlashView.setImageUris(imageUrls);
                             Logger.e("广告图片加载失败");
                         }
@@ -245,7 +245,7 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener 
             @Override
             public void onErrorResponse(VolleyError error) {
                 imageUrls.clear();
-                imageUrls.add("drawable://2130837588");
+                imageUrls.add("drawable://" + R.drawable.banner_placeholder);
                 mFlashView.setImageUris(imageUrls);
                 Logger.e("广告图加载失败");
             }

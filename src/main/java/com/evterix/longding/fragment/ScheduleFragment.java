@@ -78,15 +78,15 @@ public class ScheduleFragment extends BasicFragment implements View.OnClickListe
     final void setCurrentWeek() {
         try {
             switch (getWeek()) {
-                case 1:
+                case Calendar.SUNDAY:
                     mViewPager.setCurrentItem(6);
                     break;
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
+                case Calendar.MONDAY:
+                case Calendar.TUESDAY:
+                case Calendar.WEDNESDAY:
+                case Calendar.THURSDAY:
+                case Calendar.FRIDAY:
+                case Calendar.SATURDAY:
                     mViewPager.setCurrentItem(getWeek() - 2);
             }
         } catch (Exception e) {

@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class MyApplication extends Application {
 
-    public static boolean isLOLLIPOP = Build.VERSION.SDK_INT >= 21;
-    public static boolean isKitKat = Build.VERSION.SDK_INT >= 19;
+    public static boolean isLOLLIPOP = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    public static boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     // 屏幕宽高（像素）
     public static int mDisplayWitdh;
     public static int mDisplayHeight;

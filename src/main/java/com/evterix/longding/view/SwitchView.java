@@ -2,6 +2,7 @@ package com.evterix.longding.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -12,8 +13,8 @@ import android.view.View;
  * 画出来的开关. 点击只通知监听者(toggleToOn/toggleToOff), 由监听者调用 toggleSwitch 改变状态
  */
 public class SwitchView extends View {
-    private static final int STATE_SWITCH_OFF = 1;
-    private static final int STATE_SWITCH_ON = 4;
+    public static final int STATE_SWITCH_OFF = 1;
+    public static final int STATE_SWITCH_ON = 4;
     private static final int COLOR_ON = 0xFF4CD964;
     private static final int COLOR_OFF = 0xFFCCCCCC;
 
@@ -44,7 +45,7 @@ public class SwitchView extends View {
         mRect.set(0, 0, w, h);
         canvas.drawRoundRect(mRect, radius, radius, mPaint);
         // 圆钮: 开在右边, 关在左边
-        mPaint.setColor(0xFFFFFFFF);
+        mPaint.setColor(Color.WHITE);
         float cx = state == STATE_SWITCH_ON ? w - radius : radius;
         canvas.drawCircle(cx, radius, radius - 2 * mDensity, mPaint);
     }
