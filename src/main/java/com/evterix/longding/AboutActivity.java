@@ -106,8 +106,7 @@ public class AboutActivity extends BasicActivity implements View.OnClickListener
         // 获取当前应用的包信息
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
                 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
 }

@@ -10,7 +10,6 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -69,9 +68,8 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
     @Override
     protected void bindView() {
         setContentView(R.layout.activity_register);
-        Window window = getWindow();
         // The window draws under a translucent status bar.
-        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class SystemMessageAdapter extends BasicListAdapter<MessageBean> {
 		holder.getTvText().setText(bean.getText());
 
 
-		long time = bean.getCreateTime();
-		holder.getTvTime().setText(DateParseUtils.parseLongToMessageTime(time));
+		holder.getTvTime().setText(DateParseUtils.parseLongToMessageTime(bean.getCreateTime()));
 
 
 

@@ -264,8 +264,7 @@ public class ChatWebFragment extends BasicFragment implements View.OnClickListen
                                 }
                                 // 指定压缩目录路径
                                 compressPath = Environment.getExternalStorageDirectory().getPath() + "/fuiou_wmp/temp";
-                                File zf = new File(compressPath);
-                                zf.mkdirs();
+                                new File(compressPath).mkdirs();
                                 compressPath = compressPath + File.separator + "compress.jpg";
                             }
                         })

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.os.SystemClock;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
@@ -190,7 +191,7 @@ public class MineFragment extends BasicFragment implements View.OnClickListener 
 
     Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
                     layoutLoading.setVisibility(View.VISIBLE);
