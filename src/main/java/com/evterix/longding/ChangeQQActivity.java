@@ -82,15 +82,15 @@ public class ChangeQQActivity extends BasicActivity implements View.OnClickListe
      * false. Only the length is checked, so "12a45" passes.
      */
     private boolean checkQQ(String qq) {
-        boolean b = false;
+        boolean isValid = false;
         if (qq.isEmpty()) {
             shortToast("输入不能为空哦");
         } else if (qq.length() < 5 || qq.length() > 11) {
             shortToast("请输入正确的QQ");
         } else {
-            b = true;
+            isValid = true;
         }
-        return b;
+        return isValid;
     }
     @Override
     public void onResume() {

@@ -137,10 +137,10 @@ public class FeedbackActivity extends BasicActivity implements TextWatcher,View.
                             // and send the same message.
                             Message msg = handler.obtainMessage();
                             try {
-                                OpenAccountMessage getAuthCodeActivity = JSON.parseObject(result, OpenAccountMessage.class);
+                                OpenAccountMessage resultMessage = JSON.parseObject(result, OpenAccountMessage.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putString("code", getAuthCodeActivity.getCode());
-                                bundle.putString("msg", getAuthCodeActivity.getMsg());
+                                bundle.putString("code", resultMessage.getCode());
+                                bundle.putString("msg", resultMessage.getMsg());
                                 msg.setData(bundle);
                                 msg.what = 1;
                                 handler.sendMessage(msg);

@@ -160,11 +160,11 @@ public class MessageActivity extends BasicActivity implements OnClickListener {
 				String systemTime = null;
 				String systemTitle=null;
 				try {
-					List<com.evterix.longding.bean.ActiveForDb> activeResult1 = dbManager.selector(ActiveForDb.class).where("isNew", "=", 0).findAll();
+					List<ActiveForDb> newActiveList = dbManager.selector(ActiveForDb.class).where("isNew", "=", 0).findAll();
 					// A null result leaves the count at 0 and skips the title lookup, so those
 					// views keep their current text.
-					if(activeResult1!=null){
-						newActiveCount=activeResult1.size();
+					if(newActiveList!=null){
+						newActiveCount=newActiveList.size();
 						List<ActiveForDb> activeForDbs=dbManager.findAll(ActiveForDb.class);
 						if(activeForDbs.size()!=0){
 							// The last entry of the full list supplies the title and time shown in
@@ -174,9 +174,9 @@ public class MessageActivity extends BasicActivity implements OnClickListener {
 						}
 					}
 
-					List<com.evterix.longding.bean.MessageBean> systemResult1 = dbManager.selector(MessageBean.class).where("isNew", "=", 0).findAll();
-					if(systemResult1!=null){
-						newSystemCount=systemResult1.size();
+					List<MessageBean> newSystemList = dbManager.selector(MessageBean.class).where("isNew", "=", 0).findAll();
+					if(newSystemList!=null){
+						newSystemCount=newSystemList.size();
 						List<MessageBean> messageDBean=dbManager.findAll(MessageBean.class);
 						if(messageDBean.size()!=0){
 							systemTitle=messageDBean.get(messageDBean.size()-1).getTitle();

@@ -258,33 +258,33 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
                 data.add(new BasicNameValuePair("IsWater", "false"));
 
                 Message message = handler.obtainMessage();
-                String s = HttpUtils.sendPost(Constant.REGISTER, data);
-                Logger.e("注册返回:" + s);
+                String result = HttpUtils.sendPost(Constant.REGISTER, data);
+                Logger.e("注册返回:" + result);
                 try {
                     // A reply that does not parse, or a code that is not an integer, lands in the
                     // catch. The user then still gets a what = 4 message, so the loading layer is
                     // hidden.
-                    HttpRequestMessage httpRequestMessage = JSON.parseObject(s, HttpRequestMessage.class);
+                    HttpRequestMessage httpRequestMessage = JSON.parseObject(result, HttpRequestMessage.class);
                     int code = Integer.parseInt(httpRequestMessage.getCode());
                     message.what = 4;
-                    Bundle data1 = new Bundle();
+                    Bundle bundle = new Bundle();
                     Logger.e("code:" + code);
                     // Registration counts code 0 as success, unlike the SMS call's 200. On success
                     // the login starts here, and its result comes back through the login broadcast
                     // receiver.
                     if (code == 0) {
-                        data1.putString("Message", "恭喜您注册成功!");
+                        bundle.putString("Message", "恭喜您注册成功!");
                         loginUtils.login(phoneNumber,passWord);
                     } else {
-                        data1.putString("Message", httpRequestMessage.getMsg());
+                        bundle.putString("Message", httpRequestMessage.getMsg());
                     }
-                    message.setData(data1);
+                    message.setData(bundle);
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     message.what = 4;
-                    Bundle data1 = new Bundle();
-                    data1.putString("Message", "出现错误 我们正在积极处理哦");
-                    message.setData(data1);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("Message", "出现错误 我们正在积极处理哦");
+                    message.setData(bundle);
                     handler.sendMessage(message);
                 }
             }
@@ -292,19 +292,19 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
     }
 
     public void requestGetetSms() {
-        final String smsCode = Constant.getSmsCode(edtPhoneNumber.getText().toString().trim());
+        final String smsUrl = Constant.getSmsCode(edtPhoneNumber.getText().toString().trim());
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Message message = handler.obtainMessage();
-                String res = HttpUtils.sendGet(smsCode);
+                String res = HttpUtils.sendGet(smsUrl);
                 Logger.e("获取验证码返回s-----"+res);
                 try {
                     HttpRequestMessage httpRequestMessage = JSON.parseObject(res, HttpRequestMessage.class);
                     Logger.e("获取验证码返回信息------"+httpRequestMessage.toString());
                     String code = httpRequestMessage.getCode();
                     Logger.e("获取验证码code:"+code);
-                    int i = Integer.parseInt(code);
+                    int codeValue = Integer.parseInt(code);
                     Logger.e("获取验证码msg:"+httpRequestMessage.getMsg());
                     message.what = 4;
                     Bundle bundle = new Bundle();
@@ -312,13 +312,13 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
                     // is already registered, -103 means the daily limit of three is reached, and
                     // 8, 9, 17 or 22 mean requests come too often. Any other value gets the
                     // generic error text.
-                    if (i == 200) {
+                    if (codeValue == 200) {
                         bundle.putString("Message", "验证码发送成功");
-                    } else if (i == -200) {
+                    } else if (codeValue == -200) {
                         bundle.putString("Message", "账号已经注册过咯");
-                    } else if (i == -103) {
+                    } else if (codeValue == -103) {
                         bundle.putString("Message", "每天只能发送三条信息哦");
-                    } else if (i == 8 || i == 9 || i == 17 || i == 22) {
+                    } else if (codeValue == 8 || codeValue == 9 || codeValue == 17 || codeValue == 22) {
                         bundle.putString("Message", "您的操作太频繁咯");
                     } else {
                         bundle.putString("Message", "出现错误 我们正在积极处理哦");

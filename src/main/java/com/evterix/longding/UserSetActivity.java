@@ -188,16 +188,16 @@ public class UserSetActivity extends BasicCountryActivity implements
 	protected void initData() {
 		// 重新定义人像图标大小
 		float size = getResources().getDimension(R.dimen.x28);
-		Drawable drawable = getResources().getDrawable(
+		Drawable manDrawable = getResources().getDrawable(
 				R.drawable.slt_rb_man_drawable);
 		// setCompoundDrawables draws with the bounds already set, so each drawable needs them
 		// first. The x28 dimension is cut to whole pixels.
-		drawable.setBounds(0, 0, (int) size, (int) size);
-		rbMan.setCompoundDrawables(drawable, null, null, null);
-		Drawable drawable2 = getResources().getDrawable(
+		manDrawable.setBounds(0, 0, (int) size, (int) size);
+		rbMan.setCompoundDrawables(manDrawable, null, null, null);
+		Drawable womanDrawable = getResources().getDrawable(
 				R.drawable.slt_rb_woman_drawable);
-		drawable2.setBounds(0, 0, (int) size, (int) size);
-		rbWoman.setCompoundDrawables(drawable2, null, null, null);
+		womanDrawable.setBounds(0, 0, (int) size, (int) size);
+		rbWoman.setCompoundDrawables(womanDrawable, null, null, null);
 		// 创建广播
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
 		downLoadUser();

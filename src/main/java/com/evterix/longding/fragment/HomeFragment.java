@@ -324,12 +324,12 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener 
                 }
                 break;
             case R.id.layout_teacher://打开选老师页面
-                Intent intent1 = new Intent(mActivity, TeacherActivity.class);
-                mActivity.startActivity(intent1);
+                Intent teacherIntent = new Intent(mActivity, TeacherActivity.class);
+                mActivity.startActivity(teacherIntent);
                 break;
             case R.id.tv_right://右上角去开户页面
-                Intent intent11 = new Intent(mActivity, OpenAccountActivity.class);
-                mActivity.startActivity(intent11);
+                Intent openAccountIntent = new Intent(mActivity, OpenAccountActivity.class);
+                mActivity.startActivity(openAccountIntent);
                 break;
         }
 

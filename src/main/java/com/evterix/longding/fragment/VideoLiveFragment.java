@@ -139,22 +139,22 @@ public class VideoLiveFragment extends BasicFragment {
                     VideoRoomBean roomBean = mList.get(position);
                     boolean isOpened=roomBean.isOpened();
                     if (isOpened) {
-                        Intent intent3 = new Intent(mActivity, VideoLiveActivity.class);
+                        Intent videoLiveIntent = new Intent(mActivity, VideoLiveActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("roomId", roomBean.getRoomID());
                         bundle.putString("videoCode", roomBean.getVideoCode());
                         bundle.putString("roomName", roomBean.getRoomName());
                         bundle.putString("roomUrl", roomBean.getRoomUrl());
-                        intent3.putExtras(bundle);
-                        mActivity.startActivity(intent3);
+                        videoLiveIntent.putExtras(bundle);
+                        mActivity.startActivity(videoLiveIntent);
                     }else{
                         // A room that is not open shows a notice and does not open.
                         shortToast("即将开启");
                     }
 
                 } else {
-                    Intent intent3 = new Intent(mActivity, LoginActivity.class);
-                    mActivity.startActivity(intent3);
+                    Intent loginIntent = new Intent(mActivity, LoginActivity.class);
+                    mActivity.startActivity(loginIntent);
                 }
             }
         });

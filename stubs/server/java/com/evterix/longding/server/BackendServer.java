@@ -125,8 +125,8 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws InterruptedException {
-        BackendServer s = start(portOf(System.getProperty("longding.server", "http://127.0.0.1:18480")));
-        System.out.println("BackendServer on http://127.0.0.1:" + s.port);
+        BackendServer backend = start(portOf(System.getProperty("longding.server", "http://127.0.0.1:18480")));
+        System.out.println("BackendServer on http://127.0.0.1:" + backend.port);
         Thread.currentThread().join();
     }
 
@@ -161,11 +161,11 @@ public class BackendServer {
                 sendJson(ex, JSON.parseArray(services));
                 return;
             case "GET /api/update":
-                JSONObject v = parse(version);
-                if (v.getString("url").startsWith("/")) {
-                    v.put("url", base + v.getString("url"));
+                JSONObject update = parse(version);
+                if (update.getString("url").startsWith("/")) {
+                    update.put("url", base + update.getString("url"));
                 }
-                sendJson(ex, v);
+                sendJson(ex, update);
                 return;
             case "GET /api/smscode":
                 sendJson(ex, smsCode(query.get("phone")));
