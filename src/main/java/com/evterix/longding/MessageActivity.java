@@ -146,9 +146,9 @@ public class MessageActivity extends BasicActivity implements OnClickListener {
 	 * 加载数据
 	 */
 	private void loadDate(){
-		Message msg1=handler.obtainMessage();
-		msg1.what=0;
-		handler.sendMessage(msg1);
+		Message loadingMsg=handler.obtainMessage();
+		loadingMsg.what=0;
+		handler.sendMessage(loadingMsg);
 		new Thread(new Runnable() {
 
 			@Override
@@ -188,8 +188,8 @@ public class MessageActivity extends BasicActivity implements OnClickListener {
 					
 					// Views may only be touched on the main thread, so the results travel in a
 					// Bundle to the handler.
-					Message msg2=handler.obtainMessage();
-					msg2.what=1;
+					Message resultMsg=handler.obtainMessage();
+					resultMsg.what=1;
 					Bundle bundle=new Bundle();
 					bundle.putInt("newActiveCount", newActiveCount);
 					bundle.putInt("newSystemCount", newSystemCount);
@@ -197,8 +197,8 @@ public class MessageActivity extends BasicActivity implements OnClickListener {
 					bundle.putString("activeMsgTime", activeMsgTime);
 					bundle.putString("systemTitle", systemTitle);
 					bundle.putString("systemTime", systemTime);
-					msg2.setData(bundle);
-					handler.sendMessage(msg2);
+					resultMsg.setData(bundle);
+					handler.sendMessage(resultMsg);
 				} catch (DbException e) {
 					//查询失败时不更新界面
 				}
